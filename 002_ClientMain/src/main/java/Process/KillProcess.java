@@ -1,0 +1,32 @@
+package Process;
+
+public class KillProcess
+{
+	 /**
+	  * The Windows taskkill command, which ends processes by image name.
+	  */
+	 private static final String KILL = "taskkill /IM ";
+
+    private void killProcess(String serviceName) throws Exception
+    {
+        Runtime.getRuntime().exec(KILL + serviceName);
+    }
+    
+    /**
+     * Any failure is ignored, including when no such process is running.
+     */
+    public void killManageUser()
+  	{
+  		try 
+  		{
+  			String processName = "ManageUser.exe";
+  			
+  			killProcess(processName); 
+  			
+  		}
+  		catch (Exception e) 
+  		{
+
+  		}
+  	}
+}
