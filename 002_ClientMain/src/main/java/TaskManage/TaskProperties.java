@@ -1,11 +1,11 @@
-package AdminTool;
+package TaskManage;
 
 import java.util.GregorianCalendar;
 
 /**
  * One task's fields as exchanged with the server. The natural order compares Priority only.
  */
-public class TaskProperties implements Comparable
+public class TaskProperties implements Comparable, Cloneable
 {
 
     public String Title;
@@ -21,6 +21,7 @@ public class TaskProperties implements Comparable
     public String ProjectGroup = "";
     public String StatusReport = "";
     public String maxStatus = "";
+    public String EditedField = "";
 
     public GregorianCalendar startdate;
     public GregorianCalendar duedate;
@@ -36,6 +37,7 @@ public class TaskProperties implements Comparable
 
     public boolean EditableNotes;
     public boolean EditableTime;
+    public boolean LocalPublic;
       
     /**
      * Lexicographic string order on Priority, e.g. "10" sorts before "9". Throws if either
@@ -48,6 +50,19 @@ public class TaskProperties implements Comparable
         return result;
     }
     
+    @Override
+    public TaskProperties clone()
+    {
+        try
+        {
+            return (TaskProperties)super.clone();
+        }
+        catch(CloneNotSupportedException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
     @Override
     public boolean equals(Object o) 
     {

@@ -1,0 +1,7 @@
+package Process;
+
+/**
+ * Reads the messages of the server.
+ */
+public class ProcessServerCommands {
+}

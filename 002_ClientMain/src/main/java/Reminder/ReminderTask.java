@@ -1,0 +1,9 @@
+package Reminder;
+
+import javax.swing.JFrame;
+
+/**
+ * The reminder form of one task.
+ */
+public class ReminderTask extends JFrame {
+}

@@ -1,0 +1,9 @@
+package StatusReport;
+
+import javax.swing.JFrame;
+
+/**
+ * The status-report form of one task.
+ */
+public class ReportForm extends JFrame {
+}

@@ -1,0 +1,7 @@
+package TimeLine;
+
+/**
+ * Refreshes what depends on the time.
+ */
+public class TLRefresh {
+}
