@@ -30,6 +30,7 @@ public class InfoBean implements Serializable {
     public void removeAcceptedTask(int taskId) { acceptedList.remove(Integer.valueOf(taskId)); }
     public void setFramePosition(int x, int y) { this.x = x; this.y = y; }
     public void setSize(int height, int width) { this.height = height; this.width = width; }
+    public java.awt.Rectangle getBounds() { return new java.awt.Rectangle(x, y, width, height); }
     public void setPrevious(long previous) { this.previous = previous; }
     public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder; }
     public int getSortOrder() { return sortOrder; }

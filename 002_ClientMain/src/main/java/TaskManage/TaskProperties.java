@@ -3,7 +3,7 @@ package TaskManage;
 import java.util.GregorianCalendar;
 
 /**
- * One task's fields as exchanged with the server. The natural order compares Priority only.
+ * One task's fields as exchanged with the server. The natural order is the list order (compareTo).
  */
 public class TaskProperties implements Comparable, Cloneable
 {
@@ -40,13 +40,26 @@ public class TaskProperties implements Comparable, Cloneable
     public boolean LocalPublic;
       
     /**
-     * Lexicographic string order on Priority, e.g. "10" sorts before "9". Throws if either
-     * Priority is null.
+     * The list order design.sortorder selects: 1 by due date (none last), otherwise lexicographic
+     * string order on Priority, e.g. "10" sorts before "9"; then by sortorder. Throws in priority
+     * order if either Priority is null.
      */
     public int compareTo(Object o)
     {
-        String pri = ((TaskProperties)o).Priority;
-        int result = Priority.compareTo(pri);
+        TaskProperties other = (TaskProperties)o;
+        String pri = other.Priority;
+        int result;
+        if(ClientMain.GlobalFields.obj.sortorder == 1)
+        {
+            if(duedate == null || other.duedate == null)
+                result = (duedate == null ? 1 : 0) - (other.duedate == null ? 1 : 0);
+            else
+                result = duedate.compareTo(other.duedate);
+        }
+        else
+            result = Priority.compareTo(pri);
+        if(result == 0)
+            result = Integer.compare(sortorder, other.sortorder);
         return result;
     }
     
