@@ -49,7 +49,7 @@ public class Screen extends JFrame {
     public JMenu menu = new JMenu("Tasks");
 
     public Screen() {
-        super("ToToDo");
+        super("Tasks");
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {

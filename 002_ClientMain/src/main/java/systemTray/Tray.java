@@ -34,7 +34,7 @@ public class Tray {
         menu.add(item("Open", open));
         menu.add(item("Sign out", e -> GlobalFields.obj.disconnect()));
         menu.add(item("Exit", e -> GlobalFields.obj.Terminate()));
-        icon = new TrayIcon(image(false), "ToToDo", menu);
+        icon = new TrayIcon(image(false), "Tasks", menu);
         icon.setImageAutoSize(true);
         icon.addActionListener(open);
         try {
