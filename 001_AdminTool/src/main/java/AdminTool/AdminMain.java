@@ -55,9 +55,6 @@ public class AdminMain
             }
             
         }
-        // The parsed port only gates the launch; the connection always uses 15111 whatever number
-        // followed the '@'.
-        adminPort = 15111;
         if( callFromToToDo )
         {
             try 

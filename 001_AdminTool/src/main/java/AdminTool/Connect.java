@@ -66,6 +66,7 @@ public class Connect implements Runnable
                             if(c == -1)
                             {
                                 closesocket();
+                                AdminMain.screenobj.closeadmin();
                                 break;
                             }
                             int count = ins.available();

@@ -1,0 +1,5 @@
+package Datastore;
+
+public class AdminBean
+{
+}
