@@ -35,7 +35,6 @@ public class TaskPopupDialog extends JDialog {
         item("Delete", this::delete);
         item("Reminder", () -> new ReminderTask(form.propertyObj).setVisible(true));
         add(menu);
-        pack();
         addWindowFocusListener(new WindowAdapter() {
             @Override
             public void windowLostFocus(WindowEvent e) {
@@ -49,6 +48,7 @@ public class TaskPopupDialog extends JDialog {
     }
 
     public void setFormVisible() {
+        pack();
         setVisible(true);
         menu.getComponent(0).requestFocusInWindow();
     }
