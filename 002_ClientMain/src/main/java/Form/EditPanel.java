@@ -93,6 +93,16 @@ public class EditPanel extends JPanel {
      * letters, 'R' first so the others see what TaskRepeat hands back). Nothing changed: nothing saved.
      */
     void save() {
+        for (JSpinner s : new JSpinner[]{start, due, progress}) {
+            javax.swing.JFormattedTextField f = ((JSpinner.DefaultEditor) s.getEditor()).getTextField();
+            try {
+                if (!f.getText().equals(f.getFormatter().valueToString(f.getValue()))) {
+                    f.commitEdit();
+                }
+            } catch (java.text.ParseException e) {
+                // typed text that is no value: the value shown before it stays
+            }
+        }
         TaskProperties tp = old.clone();
         tp.Title = title.getText();
         tp.Description = description.getText();

@@ -67,6 +67,7 @@ class EditTaskTest {
         capture.connected = true;
         Client offline = GlobalFields.obj.ConnectionObj;
         GlobalFields.obj.ConnectionObj = capture;
+        tp.duedate = new GregorianCalendar(2031, 0, 2, 3, 4, 5);
         try {
             edit(tp, f -> {});
             assertEquals(List.of(), sent, "an unchanged form saves and sends nothing");
