@@ -26,9 +26,9 @@ public class Adminconnection implements Runnable {
 
     public Adminconnection() {
 
-        // Tries at most 50 ports from 15111, skipping 15113. The port only advances on the exact
-        // JVM_Bind message, and any other failure retries the same port. If all attempts fail, no
-        // thread starts.
+        // Tries at most 50 ports from 15111, skipping 15113. The port advances when it is in use
+        // ("Address already in use", with or without the old ": JVM_Bind"), and any other failure
+        // retries the same port. If all attempts fail, no thread starts.
         int i = 0;
         while (i < 50) {
             try {
@@ -44,7 +44,7 @@ public class Adminconnection implements Runnable {
                 break;
             } catch (Exception e) {
                 String bug = e.getMessage();
-                if (bug.equalsIgnoreCase("Address already in use: JVM_Bind")) {
+                if (bug.startsWith("Address already in use")) {
                     adminPort++;
 
                 }

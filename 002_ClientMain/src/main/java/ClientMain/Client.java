@@ -150,7 +150,7 @@ public class Client implements Runnable {
     }
 
     /** Starts the admin tool as its own process, on the client's Java and class path, linked to admin. */
-    public void openAdminTool() throws IOException {
+    public void openAdminTool() {
         if (adminTool != null && adminTool.isAlive()) {
             return;
         }
@@ -158,7 +158,11 @@ public class Client implements Runnable {
             admin = new Adminconnection();
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        adminTool = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "AdminTool.AdminMain",
-                "totodo@" + admin.getAdminPort()).inheritIO().start();
+        try {
+            adminTool = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "AdminTool.AdminMain",
+                    "totodo@" + admin.getAdminPort()).inheritIO().start();
+        } catch (IOException e) {
+            System.out.println(e);
+        }
     }
 }

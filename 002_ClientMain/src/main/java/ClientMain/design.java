@@ -204,14 +204,16 @@ public class design {
             }
             try {
 
-                // newtask holds ids joined as "12;15;". Each id found in the reloaded tasklist
-                // gets an alert unless its status is "C", and is then removed from the string. A
-                // value that is not a number ends the loop, leaving the remaining ids in place.
+                // newtask holds server task ids joined as "12;15;". Each task of the reloaded
+                // tasklist with that STaskId gets an alert unless its status is "C", and the id is
+                // then removed from the string. A value that is not a number ends the loop,
+                // leaving the remaining ids in place.
                 String[] split_cmd = GlobalFields.obj.newtask.split(";");
                 int s_len = split_cmd.length;
 
                 for (int i = 0; i < s_len; i++) {
-                    TaskProperties tp = GlobalFields.obj.tasklist.get(Integer.parseInt(split_cmd[i]));
+                    int sid = Integer.parseInt(split_cmd[i]);
+                    TaskProperties tp = GlobalFields.obj.tasklist.values().stream().filter(t -> t.STaskId == sid).findFirst().orElse(null);
                     if (tp != null) {
                         if(! tp.Status.equalsIgnoreCase("C"))
                         new AlertTask(tp);

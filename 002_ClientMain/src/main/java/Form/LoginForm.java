@@ -39,9 +39,11 @@ public class LoginForm extends JDialog {
         p.add(txtuser);
         p.add(new JLabel("Password"));
         p.add(txtpassword);
-        p.add(lblmsg);
+        p.add(new JLabel());
         p.add(btnsignin);
         add(p, BorderLayout.CENTER);
+        lblmsg.setBorder(new EmptyBorder(0, 10, 10, 10));
+        add(lblmsg, BorderLayout.SOUTH);
         btnsignin.addActionListener(e -> {
             lblmsg.setText(" ");
             try {

@@ -47,6 +47,7 @@ public class Screen extends JFrame {
     public MouseEvent pressed, currentEvent;
     public TitleEditorPane ddrop, ddest;
     public JMenu menu = new JMenu("Tasks");
+    public JMenuItem adminItem = new JMenuItem("Teams (admin tool)");
 
     public Screen() {
         super("ToToDo");
@@ -59,6 +60,9 @@ public class Screen extends JFrame {
         addItem("Sort by due date", e -> new sortTask().sortDueDate());
         addItem("Sort by priority", e -> new sortTask().sortPriority());
         menu.addSeparator();
+        addItem("Sign in", e -> setLFormShow(true));
+        menu.add(adminItem).addActionListener(e -> GlobalFields.obj.ConnectionObj.openAdminTool());
+        adminItem.setVisible(false);
         addItem("Sign out", e -> GlobalFields.obj.disconnect());
         addItem("Exit", e -> GlobalFields.obj.Terminate());
         JMenuBar bar = new JMenuBar();
@@ -85,13 +89,26 @@ public class Screen extends JFrame {
         menu.add(item);
     }
 
+    /**
+     * Opens the sign-in form, or closes it (after a sign-in, or at a sign-out, which also takes
+     * the admin role and its menu item away).
+     */
     public void setLFormShow(boolean show) {
+        if (LoginForm.form == null) {
+            LoginForm.form = new LoginForm(this);
+        }
+        LoginForm.form.setVisible(show);
+        if (!show && !GlobalFields.obj.ConnectionObj.connected) {
+            role = "";
+            adminItem.setVisible(false);
+        }
     }
 
     public void LoadReminderTasks() {
     }
 
     public void TerminateServerConnection(boolean b) {
+        GlobalFields.obj.ConnectionObj.closeOuputStream(b);
     }
 
     /**

@@ -41,7 +41,7 @@ public class ProcessServerCommands {
                     break;
                 case CMD.SERVER_LOGIN_FAIL:
                     d.ConnectionObj.closeOuputStream(false);
-                    LoginForm.form.lblmsg.setText("Sign-in failed: wrong user name or password");
+                    LoginForm.form.lblmsg.setText("Wrong user name or password");
                     break;
                 case CMD.SEND_SERVER_TASK_ID:
                     int tid = num(m.get("T"));

@@ -249,12 +249,12 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             if(possible)
             {
                 JSONObject json=new JSONObject();
-                // Message id 71 carries source and destination sort orders, task id and user id to
-                // the server.
+                // Message id 71 carries source and destination sort orders, the server task id and
+                // user id to the server.
                 json.put("Id", 71); 
                 json.put("S", sourceIndex);
                 json.put("D", destIndex);
-                json.put("T", dragTask);
+                json.put("T", droppedLabel.propertyObj.STaskId);
                 json.put("I", GlobalFields.obj.UserId);
                 GlobalFields.obj.ConnectionObj.pack(json.toJSONString());                
             }            
