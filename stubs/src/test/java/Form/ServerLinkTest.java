@@ -1,0 +1,198 @@
+package Form;
+
+import static Form.Kit.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import ClientMain.GlobalFields;
+
+import Process.DeleteTaskToServer;
+
+import Reminder.TaskReminder;
+
+import Sorting.sortTask;
+
+import TaskManage.TaskForm;
+import TaskManage.TaskProperties;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JPanel;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** C11, C12 and the online halves of C2, C3, C4, C6, C7, C10: the real client against the stand-in. */
+class ServerLinkTest {
+
+    static Peer peer;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Kit.start();
+        peer = new Peer("bob", "bob1");
+    }
+
+    static int sid(String title) throws Exception {
+        return (Integer) local(title, "staskid");
+    }
+
+    /** Saves a new title the way the edit window does. */
+    static void retitle(int tid, String title) throws Exception {
+        run(() -> {
+            TaskProperties tp = GlobalFields.obj.tasklist.get(tid);
+            tp.Title = title;
+            AddRecord r = new AddRecord(tp, tid, new ArrayList<>(List.of('T')));
+            r.setOldProperty(tp.Priority, tp.startdate);
+            r.editRecord(false);
+        });
+    }
+
+    static void delete(int tid) throws Exception {
+        run(() -> new DeleteTaskToServer(tid, GlobalFields.obj.scrObj.getFormIndex(tid)).deletedb());
+    }
+
+    @Test
+    void signInBringsTheUsersTasks() throws Exception {
+        peer.send("{\"Id\":3,\"TId\":0,\"T\":[\"From the other client\",\"a;b\",\"" + System.currentTimeMillis() + "\",\"\",\"\",4,0,\"O\",\"A\",\"Bob\",0,\"\",true,true,0,0,\"\",\"\",\"\",\"\",\"0\",\"\",\"\",\"\",0,true]}");
+        until("stand-in numbers the task", () -> peer.has(9, "T", 0));
+        run(() -> GlobalFields.obj.disconnect());
+        online();
+        assertEquals(2, GlobalFields.obj.UserId);
+        assertEquals(2, GlobalFields.beanObj.getUserId());
+        assertEquals("Bob Baker", on(() -> GlobalFields.obj.scrObj.lblusername.getText()));
+        until("task stored", () -> "a;b".equals(local("From the other client", "description")));
+        assertTrue(on(() -> GlobalFields.obj.tasklist.values().stream().anyMatch(t -> t.Title.equals("From the other client"))));
+    }
+
+    @Test
+    void wrongPasswordIsRefused() throws Exception {
+        signIn("bob", "nope");
+        until("refusal", () -> LoginForm.form.lblmsg.getText().startsWith("Wrong"));
+        assertFalse(GlobalFields.obj.ConnectionObj.connected);
+    }
+
+    @Test
+    void addedTaskGetsItsServerIdAndReachesTheOtherClient() throws Exception {
+        online();
+        add("Pay rent");
+        int sid = sid("Pay rent");
+        until("push to the other client", () -> peer.got.stream().anyMatch(m -> m.get("Id").equals(70L) && ((JSONObject) m.get("T")).containsKey(String.valueOf(sid))));
+        assertEquals("Pay rent", Peer.held(sid).get(0));
+        assertEquals("", local("Pay rent", "synchronize"));
+    }
+
+    @Test
+    void editReachesTheStandInAndTheOtherClient() throws Exception {
+        online();
+        int tid = add("Call mom");
+        retitle(tid, "Call dad");
+        int sid = sid("Call dad");
+        until("edit passed on", () -> peer.has(7, "S", sid));
+        assertEquals("Call dad", Peer.held(sid).get(0));
+        until("acknowledged", () -> "".equals(local("Call dad", "EditedField")));
+    }
+
+    @Test
+    void completingReachesTheStandInAndTheOtherClient() throws Exception {
+        online();
+        int tid = add("Water plants");
+        int sid = sid("Water plants");
+        on(() -> {
+            for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents()) {
+                if (c instanceof TaskForm && ((TaskForm) c).propertyObj.TaskId == tid) {
+                    Field f = TaskForm.class.getDeclaredField("jPanel1");
+                    f.setAccessible(true);
+                    JPanel status = (JPanel) f.get(c);
+                    status.dispatchEvent(new MouseEvent(status, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+                }
+            }
+            return null;
+        });
+        until("status passed on", () -> peer.has(7, "S", sid));
+        assertEquals("C", Peer.held(sid).get(8));
+    }
+
+    @Test
+    void deleteReachesTheStandInAndTheOtherClient() throws Exception {
+        online();
+        int tid = add("Old task");
+        int sid = sid("Old task");
+        delete(tid);
+        assertNull(local("Old task", "taskid"));
+        until("deletion passed on", () -> peer.got.stream().map(m -> m.get("T") instanceof Map ? ((Map) m.get("T")).get(String.valueOf(sid)) : null)
+                .anyMatch(t -> t instanceof List && "1".equals(((List) t).get(20))));
+        assertEquals("1", Peer.held(sid).get(20));
+    }
+
+    @Test
+    void sortingSendsTheZeroedOrder() throws Exception {
+        online();
+        long n = count(72);
+        run(() -> new sortTask().sortDueDate());
+        until("sort order", () -> count(72) > n);
+    }
+
+    @Test
+    void passedReminderIsDeletedOnTheStandIn() throws Exception {
+        online();
+        int tid = add("Dentist");
+        int sid = sid("Dentist");
+        run(() -> {
+            GlobalFields.obj.ReminderTasklist.put(tid, new TaskReminder());
+            GlobalFields.obj.Tdb.DeleteReminderTaskTable(tid, sid, "BS");
+        });
+        until("reminder deletion", () -> server.received.stream().anyMatch(m -> m.get("Id").equals(58L) && m.get("D").toString().equals("[" + sid + ",2]") && "BS".equals(m.get("P"))));
+    }
+
+    @Test
+    void signOutGoesOffline() throws Exception {
+        online();
+        run(() -> GlobalFields.obj.disconnect());
+        assertFalse(GlobalFields.obj.ConnectionObj.connected);
+        assertEquals(0, GlobalFields.beanObj.getUserId());
+        assertEquals("", on(() -> GlobalFields.obj.scrObj.lblusername.getText()));
+        add("While out");
+        assertEquals("A", local("While out", "synchronize"));
+    }
+
+    @Test
+    void offlineWorkIsSentOnceAtTheNextSignIn() throws Exception {
+        online();
+        int a = add("Synced A"), b = add("Synced B"), c = add("Synced C");
+        int sa = sid("Synced A"), sb = sid("Synced B"), sc = sid("Synced C");
+        run(() -> GlobalFields.obj.disconnect());
+        retitle(a, "Synced A edited");
+        delete(b);
+        run(() -> {
+            GlobalFields.obj.ReminderTasklist.put(c, new TaskReminder());
+            GlobalFields.obj.Tdb.DeleteReminderTaskTable(c, sc, "");
+        });
+        retitle(add("Offline new"), "Offline edited");
+        int gone = add("Never sent");
+        retitle(gone, "Never sent either");
+        delete(gone);
+
+        online();
+        until("offline task numbered", () -> local("Offline edited", "staskid") instanceof Integer && sid("Offline edited") > 0);
+        assertEquals("Offline edited", Peer.held(sid("Offline edited")).get(0));
+        assertEquals("Synced A edited", Peer.held(sa).get(0));
+        assertEquals("1", Peer.held(sb).get(20));
+        assertTrue(server.received.stream().anyMatch(m -> m.get("Id").equals(58L) && m.get("D").toString().equals("[" + sc + ",2]")));
+        assertFalse(server.received.toString().contains("Never sent"));
+
+        long[] sent = {count(3), count(8), count(25), count(58)};
+        long asked = count(5);
+        run(() -> GlobalFields.obj.disconnect());
+        online();
+        until("tasks asked again", () -> count(5) > asked);
+        assertArrayEquals(sent, new long[] {count(3), count(8), count(25), count(58)});
+    }
+}
