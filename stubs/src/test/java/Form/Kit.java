@@ -47,7 +47,7 @@ class Kit {
 
     static void until(String what, Callable<Boolean> c) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!on(c)) {
+        while (!c.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }

@@ -1,0 +1,149 @@
+package Form;
+
+import static Form.Kit.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import AdminTool.AdminMain;
+
+import ClientMain.Adminconnection;
+import ClientMain.GlobalFields;
+
+import Group.GroupList;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.json.simple.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** C13 and the admin tool's A1/A2 through the client's admin link and the stand-in. */
+class AdminLinkTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        Kit.start();
+        signIn("ada", "ada1");
+        until("admin sign-in", () -> GlobalFields.obj.ConnectionObj.connected);
+    }
+
+    /** The teams as the stand-in holds them, asked by another admin client (28, then 29). */
+    static JSONObject teams() throws Exception {
+        Peer p = new Peer("ada", "ada1");
+        p.send("{\"Id\":28}");
+        until("team list", () -> p.has(29, null, null));
+        return (JSONObject) p.got.stream().filter(m -> m.get("Id").equals(29L)).findFirst().get().get("G");
+    }
+
+    /** Waits for a dialog of the admin tool with that button, types input into it and presses the button. */
+    static void press(String input, String button) throws Exception {
+        until("dialog with " + button, () -> dialog(button) != null);
+        run(() -> {
+            Window w = dialog(button);
+            if (input != null) {
+                find(w, JTextField.class, null).setText(input);
+            }
+            find(w, AbstractButton.class, button).doClick();
+        });
+    }
+
+    static Window dialog(String button) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && find(w, AbstractButton.class, button) != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(Component c, Class<T> type, String text) {
+        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                T t = find(k, type, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void select(JTable t, String team) throws Exception {
+        run(() -> {
+            for (int i = 0; i < t.getRowCount(); i++) {
+                if (t.getValueAt(i, 0).toString().startsWith(" " + team + "^")) {
+                    t.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+    }
+
+    @Test
+    void adminMenuStartsTheAdminToolAndClosingTellsTheServer() throws Exception {
+        assertTrue(on(() -> GlobalFields.obj.scrObj.adminItem.isVisible()));
+        run(() -> GlobalFields.obj.scrObj.adminItem.doClick());
+        until("admin tool linked", () -> server.received.stream().anyMatch(m -> m.get("Id").equals(6L) && m.get("C").equals(true)));
+        run(() -> GlobalFields.obj.disconnect());
+        until("admin tool closed", () -> server.received.stream().anyMatch(m -> m.get("Id").equals(6L) && m.get("C").equals(false)));
+        signIn("ada", "ada1");
+        until("admin sign-in", () -> GlobalFields.obj.ConnectionObj.connected);
+    }
+
+    @Test
+    void adminPortInUseMovesToTheNext() throws Exception {
+        try {
+            new ServerSocket(15111, 1, InetAddress.getLoopbackAddress());
+        } catch (BindException e) {
+            // already taken, which is what this needs
+        }
+        int port = new Adminconnection().getAdminPort();
+        assertTrue(port > 15111 && port != 15113, "port " + port);
+    }
+
+    @Test
+    void teamsAreListedAddedRenamedAndDeleted() throws Exception {
+        run(() -> GlobalFields.obj.ConnectionObj.admin = new Adminconnection());
+        AdminMain.main(new String[] {"totodo@" + GlobalFields.obj.ConnectionObj.admin.getAdminPort()});
+        until("teams and users listed", () -> Datastore.GlobalFields.teams.containsValue("Support") && AdminMain.userlist.size() == 3);
+        GroupList g = AdminMain.screenobj.tlist;
+        Field f = GroupList.class.getDeclaredField("jTable1");
+        f.setAccessible(true);
+        JTable table = (JTable) f.get(g);
+
+        SwingUtilities.invokeLater(g::AddGroup);
+        press("Ops", "OK");
+        until("team added", () -> Datastore.GlobalFields.teams.containsValue("Ops"));
+        assertTrue(teams().containsValue("Ops"));
+
+        SwingUtilities.invokeLater(g::AddGroup);
+        press("sales", "OK");
+        press(null, "OK");
+        press(null, "Cancel");
+        assertEquals(3, teams().size());
+
+        select(table, "Ops");
+        SwingUtilities.invokeLater(g::EditGroup);
+        press("Operations", "OK");
+        until("team renamed", () -> teams().containsValue("Operations"));
+
+        select(table, "Operations");
+        SwingUtilities.invokeLater(g::DeleteGroup);
+        press(null, "Yes");
+        until("team deleted", () -> !teams().containsValue("Operations"));
+        assertEquals(2, table.getRowCount());
+    }
+}
