@@ -1,10 +1,51 @@
 package Process;
 
+import ClientMain.GlobalFields;
+
+import TaskManage.TaskForm;
+import TaskManage.TaskProperties;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Timer;
+import java.util.TimerTask;
+
 /**
- * Alerts when a task's due time passes.
+ * While the client runs, raises one alert for each task whose due time passes and that is not
+ * completed.
  */
 public class DueDateAlert {
 
+    private final HashSet<String> alerted = new HashSet<>();
+    private long since;
+
     public void Start() {
+        since = System.currentTimeMillis();
+        new Timer(true).schedule(new TimerTask() {
+            public void run() {
+                check();
+            }
+        }, 5000, 5000);
+    }
+
+    void check() {
+        long now = System.currentTimeMillis();
+        try {
+            for (TaskProperties tp : new ArrayList<>(GlobalFields.obj.tasklist.values())) {
+                // keyed by the due time too, so a due date moved later alerts again when it passes
+                if (tp.duedate == null || tp.Status == null || tp.Status.equalsIgnoreCase("C"))
+                    continue;
+                long due = tp.duedate.getTimeInMillis();
+                if (due > since && due <= now && alerted.add(tp.TaskId + "@" + due)) {
+                    int ccount = -1;
+                    for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents())
+                        if (c instanceof TaskForm && ((TaskForm) c).propertyObj.TaskId == tp.TaskId)
+                            ccount = ((TaskForm) c).tlabel.ccount;
+                    GlobalFields.obj.systray.showalert(tp, false, false, true, false, ccount);
+                }
+            }
+        } catch (Exception e) {
+        }
     }
 }
