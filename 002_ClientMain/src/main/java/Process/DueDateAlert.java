@@ -26,17 +26,17 @@ public class DueDateAlert {
             public void run() {
                 check();
             }
-        }, 5000, 5000);
+        }, 2000, 2000);
     }
 
     void check() {
         long now = System.currentTimeMillis();
         try {
             for (TaskProperties tp : new ArrayList<>(GlobalFields.obj.tasklist.values())) {
-                // keyed by the due time too, so a due date moved later alerts again when it passes
                 if (tp.duedate == null || tp.Status == null || tp.Status.equalsIgnoreCase("C"))
                     continue;
                 long due = tp.duedate.getTimeInMillis();
+                // keyed by the due time too, so a due date moved later alerts again when it passes
                 if (due > since && due <= now && alerted.add(tp.TaskId + "@" + due)) {
                     int ccount = -1;
                     for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents())

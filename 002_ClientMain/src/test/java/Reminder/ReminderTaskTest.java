@@ -1,0 +1,110 @@
+package Reminder;
+
+import static Reminder.RemindFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import ClientMain.GlobalFields;
+import TaskManage.TaskForm;
+import TaskManage.TaskProperties;
+
+import java.awt.Window;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ReminderTaskTest {
+    static final long DAY = 86400000L;
+
+    @BeforeAll
+    static void setUp() throws Exception {
+        start();
+    }
+
+    static TaskForm row(String title) throws Exception {
+        long now = System.currentTimeMillis();
+        TaskProperties tp = new TaskProperties();
+        tp.TaskId = addTask(title, now - DAY, now + DAY);
+        tp.Title = title;
+        tp.Status = "A";
+        tp.TaskType = "P";
+        tp.progress = "0";
+        tp.Repeat = "";
+        tp.startdate = new GregorianCalendar();
+        tp.startdate.setTimeInMillis(now - DAY);
+        tp.duedate = new GregorianCalendar();
+        tp.duedate.setTimeInMillis(now + DAY);
+        TaskForm[] tf = new TaskForm[1];
+        SwingUtilities.invokeAndWait(() -> GlobalFields.obj.scrObj.pnlcenter.add(tf[0] = new TaskForm(1, tp)));
+        return tf[0];
+    }
+
+    static void save(ReminderTask f) throws Exception {
+        SwingUtilities.invokeAndWait(() -> f.btnSave.doClick());
+    }
+
+    @Test
+    void savedReminderRunsItsTimerAlertsAndIsDroppedOnceNothingIsPending() throws Exception {
+        TaskForm tf = row("call Bob");
+        int tid = tf.propertyObj.TaskId;
+        ReminderTask f = new ReminderTask(tf.propertyObj);
+        f.num[2].setText("1");
+        f.unit[2].setSelectedItem("days");
+        save(f);
+        assertEquals("1 days", GlobalFields.obj.ReminderTasklist.get(tid).BeforeDueTime);
+        assertEquals(1, reminderRows(tid));
+        assertTrue(tf.rmdAlert.isVisible());
+        assertNotNull(GlobalFields.obj.rmdtimerfrm.get(tid).astimer);
+
+        // the exact time within its minute fires at once
+        if (new GregorianCalendar().get(GregorianCalendar.SECOND) > 50)
+            Thread.sleep(11000);
+        ReminderTask g = new ReminderTask(tf.propertyObj);
+        assertEquals("1", g.num[2].getText());
+        g.num[2].setText("");
+        g.chkOnTime.setSelected(true);
+        g.onTime.setValue(new Date());
+        save(g);
+        assertTrue(waitFor(() -> alerts("call Bob") == 1, 5000));
+        assertEquals(1, alerts("Reminder at the set time"));
+        assertTrue(waitFor(() -> !tf.rmdAlert.isVisible(), 3000));
+        assertFalse(GlobalFields.obj.ReminderTasklist.containsKey(tid));
+        assertEquals(0, reminderRows(tid));
+    }
+
+    @Test
+    void aNumberThatIsNotWholeAndAPastExactTimeAreRefused() throws Exception {
+        TaskProperties tp = new TaskProperties();
+        tp.TaskId = addTask("refused", null, System.currentTimeMillis() + DAY);
+        tp.duedate = new GregorianCalendar();
+        ReminderTask f = new ReminderTask(tp);
+        f.num[2].setText("abc");
+        assertTrue(refused(f).contains("\"abc\" is not a whole number"));
+        f.num[2].setText("");
+        f.chkOnTime.setSelected(true);
+        f.onTime.setValue(new Date(System.currentTimeMillis() - 3600000));
+        assertTrue(refused(f).contains("already passed"));
+        assertTrue(f.isDisplayable());
+        assertFalse(GlobalFields.obj.ReminderTasklist.containsKey(tp.TaskId));
+        assertEquals(0, reminderRows(tp.TaskId));
+    }
+
+    /** Clicks Save from the event thread and closes the message it shows; returns the message. */
+    static String refused(ReminderTask f) throws Exception {
+        SwingUtilities.invokeLater(() -> f.btnSave.doClick());
+        JOptionPane[] pane = new JOptionPane[1];
+        assertTrue(waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+                    pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+            return pane[0] != null;
+        }, 5000));
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane[0]).dispose());
+        return pane[0].getMessage().toString();
+    }
+}
