@@ -254,7 +254,7 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                 json.put("Id", 71); 
                 json.put("S", sourceIndex);
                 json.put("D", destIndex);
-                json.put("T", droppedLabel.propertyObj.STaskId);
+                json.put("T", GlobalFields.obj.tasklist.get(dragTask).STaskId);
                 json.put("I", GlobalFields.obj.UserId);
                 GlobalFields.obj.ConnectionObj.pack(json.toJSONString());                
             }            

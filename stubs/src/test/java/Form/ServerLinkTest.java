@@ -14,7 +14,18 @@ import Sorting.sortTask;
 import TaskManage.TaskForm;
 import TaskManage.TaskProperties;
 
+import TitlePane.DragWindow;
+import TitlePane.TitleEditorPane;
+
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
@@ -29,7 +40,7 @@ import org.json.simple.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C11, C12 and the online halves of C2, C3, C4, C6, C7, C10: the real client against the stand-in. */
+/** C11, C12 and the online halves of C2, C3, C4, C6, C7, C8, C10: the real client against the stand-in. */
 class ServerLinkTest {
 
     static Peer peer;
@@ -106,14 +117,10 @@ class ServerLinkTest {
         int tid = add("Water plants");
         int sid = sid("Water plants");
         on(() -> {
-            for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents()) {
-                if (c instanceof TaskForm && ((TaskForm) c).propertyObj.TaskId == tid) {
-                    Field f = TaskForm.class.getDeclaredField("jPanel1");
-                    f.setAccessible(true);
-                    JPanel status = (JPanel) f.get(c);
-                    status.dispatchEvent(new MouseEvent(status, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
-                }
-            }
+            Field f = TaskForm.class.getDeclaredField("jPanel1");
+            f.setAccessible(true);
+            JPanel status = (JPanel) f.get(row(tid));
+            status.dispatchEvent(new MouseEvent(status, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
             return null;
         });
         until("status passed on", () -> peer.has(7, "S", sid));
@@ -138,6 +145,51 @@ class ServerLinkTest {
         long n = count(72);
         run(() -> new sortTask().sortDueDate());
         until("sort order", () -> count(72) > n);
+    }
+
+    static TaskForm row(int tid) {
+        for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents()) {
+            if (c instanceof TaskForm && ((TaskForm) c).propertyObj.TaskId == tid) {
+                return (TaskForm) c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void droppedTaskSendsItsNewOrder() throws Exception {
+        online();
+        int one = add("Drag one"), two = add("Drag two");
+        int sid = sid("Drag two");
+        run(() -> {
+            TitleEditorPane from = row(two).tlabel, to = row(one).tlabel;
+            GlobalFields.dragdialog = new DragWindow(from.propertyObj);
+            GlobalFields.dragdialog.setLocation(0, to.taskfrm.getLocationOnScreen().y + 5);
+            Transferable t = new StringSelection("") {
+                public boolean isDataFlavorSupported(DataFlavor f) {
+                    return true;
+                }
+
+                public Object getTransferData(DataFlavor f) {
+                    return from;
+                }
+            };
+            DropTarget d = to.getDropTarget();
+            Point p = new Point(5, 5);
+            d.dragEnter(new DropTargetDragEvent(d.getDropTargetContext(), p, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+                public Transferable getTransferable() {
+                    return t;
+                }
+            });
+            d.drop(new DropTargetDropEvent(d.getDropTargetContext(), p, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+                public Transferable getTransferable() {
+                    return t;
+                }
+            });
+        });
+        until("order sent", () -> server.received.stream().anyMatch(m -> m.get("Id").equals(71L) && m.get("T").equals((long) sid)));
+        JSONObject m = server.received.stream().filter(x -> x.get("Id").equals(71L)).reduce((x, y) -> y).get();
+        assertEquals(m.get("D"), Peer.held(sid).get(24));
     }
 
     @Test
