@@ -416,6 +416,9 @@ public class AddRecord {
                 case 'A':
                     updateStatus = "update UserTask set TStatus = ? where TaskId = " + taskid;
                     statusValue = task.get("A").toString();
+                    if (taskProperty != null) {
+                        taskProperty.Status = statusValue;
+                    }
                     break;
 
                 case 'B':

@@ -84,6 +84,16 @@ class ServerLinkTest {
     }
 
     @Test
+    void editFromTheOtherClientIsApplied() throws Exception {
+        online();
+        int tid = add("Shared");
+        peer.send("{\"Id\":25,\"S\":true,\"TId\":0,\"SId\":" + sid("Shared") + ",\"T\":{\"T\":\"Shared; renamed\",\"A\":\"C\"}}");
+        until("edit applied", () -> local("Shared; renamed", "taskid") != null);
+        assertEquals("C", on(() -> GlobalFields.obj.tasklist.get(tid).Status));
+        assertEquals("C", on(() -> row(tid).propertyObj.Status));
+    }
+
+    @Test
     void wrongPasswordIsRefused() throws Exception {
         signIn("bob", "nope");
         until("refusal", () -> LoginForm.form.lblmsg.getText().startsWith("Wrong"));
