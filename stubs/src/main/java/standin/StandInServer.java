@@ -122,13 +122,6 @@ public class StandInServer {
         }).start();
     }
 
-    public void close() throws Exception {
-        server.close();
-        for (Link l : links) {
-            l.s.close();
-        }
-    }
-
     void read(Link l) {
         try (Scanner sc = new Scanner(new InputStreamReader(l.s.getInputStream(), StandardCharsets.UTF_8))) {
             sc.useDelimiter(";");
