@@ -67,9 +67,8 @@ public class Tray {
         // c: the due time has passed (DueDateAlert); otherwise a reminder, ontime for the exact time.
         String why = c ? "Due time has passed" : ontime ? "Reminder at the set time" : "Reminder";
         String due = tp.duedate == null ? "" : "Due " + new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(tp.duedate.getTime());
-        if (java.awt.SystemTray.isSupported())
-            for (java.awt.TrayIcon ti : java.awt.SystemTray.getSystemTray().getTrayIcons())
-                ti.displayMessage(why, tp.Title, java.awt.TrayIcon.MessageType.INFO);
+        if (icon != null)
+            icon.displayMessage(why, tp.Title, TrayIcon.MessageType.INFO);
         javax.swing.SwingUtilities.invokeLater(() -> {
             javax.swing.JWindow w = new javax.swing.JWindow();
             javax.swing.JPanel p = new javax.swing.JPanel(new java.awt.GridLayout(3, 1));

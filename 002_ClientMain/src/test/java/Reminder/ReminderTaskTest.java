@@ -7,12 +7,15 @@ import ClientMain.GlobalFields;
 import TaskManage.TaskForm;
 import TaskManage.TaskProperties;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,22 +29,15 @@ class ReminderTaskTest {
         start();
     }
 
+    /** The row the list shows for a task added to the database. */
     static TaskForm row(String title) throws Exception {
         long now = System.currentTimeMillis();
-        TaskProperties tp = new TaskProperties();
-        tp.TaskId = addTask(title, now - DAY, now + DAY);
-        tp.Title = title;
-        tp.Status = "A";
-        tp.TaskType = "P";
-        tp.progress = "0";
-        tp.Repeat = "";
-        tp.startdate = new GregorianCalendar();
-        tp.startdate.setTimeInMillis(now - DAY);
-        tp.duedate = new GregorianCalendar();
-        tp.duedate.setTimeInMillis(now + DAY);
-        TaskForm[] tf = new TaskForm[1];
-        SwingUtilities.invokeAndWait(() -> GlobalFields.obj.scrObj.pnlcenter.add(tf[0] = new TaskForm(1, tp)));
-        return tf[0];
+        addTask(title, now - DAY, now + DAY);
+        SwingUtilities.invokeAndWait(() -> GlobalFields.obj.ReloadTask(false));
+        for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents())
+            if (c instanceof TaskForm && title.equals(((TaskForm) c).propertyObj.Title))
+                return (TaskForm) c;
+        throw new AssertionError("no row for " + title);
     }
 
     static void save(ReminderTask f) throws Exception {
@@ -53,10 +49,10 @@ class ReminderTaskTest {
         TaskForm tf = row("call Bob");
         int tid = tf.propertyObj.TaskId;
         ReminderTask f = new ReminderTask(tf.propertyObj);
-        f.num[2].setText("1");
-        f.unit[2].setSelectedItem("days");
+        f.num[2].setText("2");
+        f.unit[2].setSelectedItem("hours");
         save(f);
-        assertEquals("1 days", GlobalFields.obj.ReminderTasklist.get(tid).BeforeDueTime);
+        assertEquals("2 hours", GlobalFields.obj.ReminderTasklist.get(tid).BeforeDueTime);
         assertEquals(1, reminderRows(tid));
         assertTrue(tf.rmdAlert.isVisible());
         assertNotNull(GlobalFields.obj.rmdtimerfrm.get(tid).astimer);
@@ -65,13 +61,20 @@ class ReminderTaskTest {
         if (new GregorianCalendar().get(GregorianCalendar.SECOND) > 50)
             Thread.sleep(11000);
         ReminderTask g = new ReminderTask(tf.propertyObj);
-        assertEquals("1", g.num[2].getText());
+        assertEquals("2", g.num[2].getText());
         g.num[2].setText("");
         g.chkOnTime.setSelected(true);
         g.onTime.setValue(new Date());
         save(g);
         assertTrue(waitFor(() -> alerts("call Bob") == 1, 5000));
         assertEquals(1, alerts("Reminder at the set time"));
+        for (Window w : Window.getWindows())
+            if (w instanceof JWindow && w.isVisible() && names(w, "call Bob")) {
+                Component p = ((JWindow) w).getContentPane().getComponent(0);
+                SwingUtilities.invokeAndWait(() -> p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+            }
+        assertTrue(tf.getSelect()); // the click on the alert selects the task's row
+        assertEquals(0, alerts("call Bob"));
         assertTrue(waitFor(() -> !tf.rmdAlert.isVisible(), 3000));
         assertFalse(GlobalFields.obj.ReminderTasklist.containsKey(tid));
         assertEquals(0, reminderRows(tid));
