@@ -89,7 +89,8 @@ public class Tray {
                     scr.setExtendedState(javax.swing.JFrame.NORMAL);
                     scr.toFront();
                     try {
-                        TaskManage.TaskForm tf = (TaskManage.TaskForm) scr.pnlcenter.getComponent(ccount);
+                        // ccount is one-based, as ReloadTaskform takes it
+                        TaskManage.TaskForm tf = (TaskManage.TaskForm) scr.pnlcenter.getComponent(ccount - 1);
                         tf.setBackColor(true, false);
                         scr.pnlcenter.scrollRectToVisible(tf.getBounds());
                     } catch (Exception ex) {
@@ -99,7 +100,11 @@ public class Tray {
             w.add(p);
             w.setSize(260, 70);
             java.awt.Rectangle r = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-            w.setLocation(r.x + r.width - 270, r.y + r.height - 80);
+            int shown = 0; // stacked above the alerts still shown
+            for (java.awt.Window o : java.awt.Window.getWindows())
+                shown += "alert".equals(o.getName()) && o.isVisible() ? 1 : 0;
+            w.setName("alert");
+            w.setLocation(r.x + r.width - 270, r.y + r.height - 80 - 75 * shown);
             w.setAlwaysOnTop(true);
             w.setVisible(true);
         });

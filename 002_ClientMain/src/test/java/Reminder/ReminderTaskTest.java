@@ -34,6 +34,10 @@ class ReminderTaskTest {
         long now = System.currentTimeMillis();
         addTask(title, now - DAY, now + DAY);
         SwingUtilities.invokeAndWait(() -> GlobalFields.obj.ReloadTask(false));
+        return find(title);
+    }
+
+    static TaskForm find(String title) {
         for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents())
             if (c instanceof TaskForm && title.equals(((TaskForm) c).propertyObj.Title))
                 return (TaskForm) c;
@@ -46,7 +50,10 @@ class ReminderTaskTest {
 
     @Test
     void savedReminderRunsItsTimerAlertsAndIsDroppedOnceNothingIsPending() throws Exception {
+        row("other");
         TaskForm tf = row("call Bob");
+        TaskForm other = find("other");
+        other.setBackColor(true, false);
         int tid = tf.propertyObj.TaskId;
         ReminderTask f = new ReminderTask(tf.propertyObj);
         f.num[2].setText("2");
@@ -74,6 +81,7 @@ class ReminderTaskTest {
                 SwingUtilities.invokeAndWait(() -> p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
             }
         assertTrue(tf.getSelect()); // the click on the alert selects the task's row
+        assertFalse(other.getSelect());
         assertEquals(0, alerts("call Bob"));
         assertTrue(waitFor(() -> !tf.rmdAlert.isVisible(), 3000));
         assertFalse(GlobalFields.obj.ReminderTasklist.containsKey(tid));
