@@ -40,7 +40,7 @@ class Kit {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = s.getLocalPort();
         }
-        server = new StandInServer(new File("users.json"));
+        server = new StandInServer(new File("../stubs/users.json"));
         server.start(port);
         ClientMain.Main.main(new String[0]);
     }
