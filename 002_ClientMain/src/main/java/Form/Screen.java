@@ -3,6 +3,10 @@ package Form;
 import Calendar.TaskCalendar;
 
 import ClientMain.GlobalFields;
+import ClientMain.design;
+
+import Reminder.RmdTimer;
+import Reminder.TaskReminder;
 
 import Sorting.sortTask;
 
@@ -20,6 +24,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,9 +112,9 @@ public class Screen extends JFrame {
     public void LoadReminderTasks() {
         // Tasks whose row already runs an RmdTimer keep the reminder that timer holds; the others
         // are loaded and, having no timer, dropped when nothing of theirs is pending.
-        ClientMain.design d = ClientMain.GlobalFields.obj;
+        design d = GlobalFields.obj;
         List<TaskProperties> check = new ArrayList<>();
-        try (java.sql.ResultSet rs = d.Tdb.conn.createStatement().executeQuery("select r.TaskId, r.BeforeStartTime, r.AfterStartTime,"
+        try (ResultSet rs = d.Tdb.conn.createStatement().executeQuery("select r.TaskId, r.BeforeStartTime, r.AfterStartTime,"
                 + " r.BeforeDueTime, r.AfterDueTime, r.ProgressStatus, r.OnTime, t.startdate, t.duedate, t.staskid"
                 + " from ReminderTask r, Tasks t where r.TaskId = t.taskid")) {
             while (rs.next()) {
@@ -117,7 +122,7 @@ public class Screen extends JFrame {
                 tp.TaskId = rs.getInt(1);
                 if (d.rmdtimerfrm.containsKey(tp.TaskId))
                     continue;
-                Reminder.TaskReminder tr = new Reminder.TaskReminder();
+                TaskReminder tr = new TaskReminder();
                 tr.BeforeStartTime = rs.getString(2) == null ? "" : rs.getString(2);
                 tr.AfterStartTime = rs.getString(3) == null ? "" : rs.getString(3);
                 tr.BeforeDueTime = rs.getString(4) == null ? "" : rs.getString(4);
@@ -134,7 +139,7 @@ public class Screen extends JFrame {
         }
         for (TaskProperties tp : check) {
             try {
-                if (new Reminder.RmdTimer(tp).checkReminder()) {
+                if (new RmdTimer(tp).checkReminder()) {
                     d.Tdb.DeleteReminderTaskTable(tp.TaskId, tp.STaskId, "");
                     d.ReminderTasklist.remove(tp.TaskId);
                 }
