@@ -1,5 +1,6 @@
 package ClientMain;
 
+import static ClientMain.ClientHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import TaskManage.TaskForm;
@@ -32,7 +33,7 @@ import org.junit.jupiter.api.TestMethodOrder;
  * The client's jobs in the order a user meets them, on one client started as Main starts it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class ClientJobsTest extends ClientHarness {
+class ClientJobsTest {
 
     @BeforeAll
     static void startClient() throws Exception {

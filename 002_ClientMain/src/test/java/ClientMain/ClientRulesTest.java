@@ -1,5 +1,6 @@
 package ClientMain;
 
+import static ClientMain.ClientHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import TaskManage.Filter;
@@ -19,7 +20,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The rules the list rests on: its order, the filter by day and status, an empty title.
  */
-class ClientRulesTest extends ClientHarness {
+class ClientRulesTest {
 
     @BeforeAll
     static void startClient() throws Exception {

@@ -1,5 +1,6 @@
 package Form;
 
+import static ClientMain.ClientHarness.*;
 import static Form.Kit.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -10,15 +11,12 @@ import ClientMain.GlobalFields;
 
 import Group.GroupList;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -40,50 +38,27 @@ class AdminLinkTest {
 
     /** The teams as the stand-in holds them, asked by another admin client (28, then 29). */
     static JSONObject teams() throws Exception {
-        Peer p = new Peer("ada", "ada1");
-        p.send("{\"Id\":28}");
-        until("team list", () -> p.has(29, null, null));
-        return (JSONObject) p.got.stream().filter(m -> m.get("Id").equals(29L)).findFirst().get().get("G");
+        return (JSONObject) Peer.ask("team list", "ada", "ada1", 28, 29).get("G");
     }
 
     /** Waits for a dialog of the admin tool with that button, types input into it and presses the button. */
     static void press(String input, String button) throws Exception {
         until("dialog with " + button, () -> dialog(button) != null);
-        run(() -> {
+        edt(() -> {
             Window w = dialog(button);
             if (input != null) {
-                find(w, JTextField.class, null).setText(input);
+                find(w, JTextField.class, f -> true).setText(input);
             }
-            find(w, AbstractButton.class, button).doClick();
+            button(w, button).doClick();
         });
     }
 
     static Window dialog(String button) {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing() && find(w, AbstractButton.class, button) != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    static <T> T find(Component c, Class<T> type, String text) {
-        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                T t = find(k, type, text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return showing(JDialog.class, d -> button(d, button) != null);
     }
 
     static void select(JTable t, String team) throws Exception {
-        run(() -> {
+        edt(() -> {
             for (int i = 0; i < t.getRowCount(); i++) {
                 if (t.getValueAt(i, 0).toString().startsWith(" " + team + "^")) {
                     t.setRowSelectionInterval(i, i);
@@ -94,10 +69,10 @@ class AdminLinkTest {
 
     @Test
     void adminMenuStartsTheAdminToolAndClosingTellsTheServer() throws Exception {
-        assertTrue(on(() -> GlobalFields.obj.scrObj.adminItem.isVisible()));
-        run(() -> GlobalFields.obj.scrObj.adminItem.doClick());
+        assertTrue(edt(() -> GlobalFields.obj.scrObj.adminItem.isVisible()));
+        edt(() -> GlobalFields.obj.scrObj.adminItem.doClick());
         until("admin tool linked", () -> server.received.stream().anyMatch(m -> m.get("Id").equals(6L) && m.get("C").equals(true)));
-        run(() -> GlobalFields.obj.disconnect());
+        edt(() -> GlobalFields.obj.disconnect());
         until("admin tool closed", () -> server.received.stream().anyMatch(m -> m.get("Id").equals(6L) && m.get("C").equals(false)));
         signIn("ada", "ada1");
         until("admin sign-in", () -> GlobalFields.obj.ConnectionObj.connected);
@@ -116,7 +91,7 @@ class AdminLinkTest {
 
     @Test
     void teamsAreListedAddedRenamedAndDeleted() throws Exception {
-        run(() -> GlobalFields.obj.ConnectionObj.admin = new Adminconnection());
+        edt(() -> GlobalFields.obj.ConnectionObj.admin = new Adminconnection());
         AdminMain.main(new String[] {"totodo@" + GlobalFields.obj.ConnectionObj.admin.getAdminPort()});
         until("teams and users listed", () -> Datastore.GlobalFields.teams.containsValue("Support") && AdminMain.userlist.size() == 3);
         GroupList g = AdminMain.screenobj.tlist;

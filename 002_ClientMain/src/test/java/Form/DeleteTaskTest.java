@@ -1,6 +1,6 @@
 package Form;
 
-import static Form.EditJobsSupport.*;
+import static ClientMain.ClientHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ClientMain.GlobalFields;
@@ -22,7 +22,7 @@ class DeleteTaskTest {
 
     static void deleteFromPopup(TaskProperties tp, int answer) throws Exception {
         answer(answer);
-        onEdt(() -> click(new TaskPopupDialog(row(tp.TaskId), tp), "Delete"));
+        edt(() -> click(new TaskPopupDialog(row(tp.TaskId), tp), "Delete"));
     }
 
     static String left(TaskProperties tp) throws Exception {

@@ -1,6 +1,6 @@
 package Form;
 
-import static Form.EditJobsSupport.*;
+import static ClientMain.ClientHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ClientMain.Client;
@@ -31,7 +31,7 @@ class EditTaskTest {
 
     /** Opens the task's edit window as a double-click does, lets change run on its form, saves. */
     static void edit(TaskProperties tp, java.util.function.Consumer<EditPanel> change) throws Exception {
-        onEdt(() -> {
+        edt(() -> {
             EditTask w = new EditTask(tp.TaskId);
             w.taskObj.ccount = row(tp.TaskId).tlabel.ccount;
             change.accept(w.taskObj);

@@ -1,7 +1,8 @@
 package Form;
 
-import static org.junit.jupiter.api.Assertions.fail;
+import static ClientMain.ClientHarness.*;
 
+import ClientMain.ClientHarness;
 import ClientMain.GlobalFields;
 
 import java.io.File;
@@ -12,16 +13,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.FutureTask;
-
-import javax.swing.SwingUtilities;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -36,42 +32,17 @@ class Kit {
     static int port;
 
     static void start() throws Exception {
-        System.setProperty("client.data", Files.createTempDirectory("client").toString());
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = s.getLocalPort();
         }
         server = new StandInServer(new File("../stubs/users.json"));
         server.start(port);
-        ClientMain.Main.main(new String[0]);
-    }
-
-    static void until(String what, Callable<Boolean> c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!c.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
-    }
-
-    /** Runs c on the Swing thread, where the client works, and returns its result. */
-    static <T> T on(Callable<T> c) throws Exception {
-        if (SwingUtilities.isEventDispatchThread()) {
-            return c.call();
-        }
-        FutureTask<T> f = new FutureTask<>(c);
-        SwingUtilities.invokeAndWait(f);
-        return f.get();
-    }
-
-    static void run(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
+        ClientHarness.start(true);
     }
 
     /** Signs in through the form of the main window. */
     static void signIn(String user, String password) throws Exception {
-        run(() -> {
+        edt(() -> {
             GlobalFields.obj.scrObj.setLFormShow(true);
             LoginForm f = LoginForm.form;
             f.lblmsg.setText(" ");
@@ -83,7 +54,7 @@ class Kit {
     }
 
     static void online() throws Exception {
-        if (!on(() -> GlobalFields.obj.ConnectionObj.connected)) {
+        if (!edt(() -> GlobalFields.obj.ConnectionObj.connected)) {
             signIn("bob", "bob1");
             until("sign-in", () -> GlobalFields.obj.ConnectionObj.connected);
         }
@@ -91,7 +62,7 @@ class Kit {
 
     /** A column of the local Tasks row with that title, null when there is none. */
     static Object local(String title, String column) throws Exception {
-        return on(() -> {
+        return edt(() -> {
             try (PreparedStatement ps = GlobalFields.obj.Tdb.conn.prepareStatement("select * from Tasks where title = ?")) {
                 ps.setString(1, title);
                 ResultSet rs = ps.executeQuery();
@@ -102,7 +73,7 @@ class Kit {
 
     /** Adds a task as the user does (a title typed into a blank row) and waits for its server id. */
     static int add(String title) throws Exception {
-        run(() -> new AddRecord(title, false));
+        edt(() -> new AddRecord(title, false));
         until("server id of " + title, () -> GlobalFields.obj.ConnectionObj.connected ? local(title, "staskid") instanceof Integer && (Integer) local(title, "staskid") > 0 : true);
         return (Integer) local(title, "taskid");
     }
@@ -143,12 +114,17 @@ class Kit {
             return got.stream().anyMatch(m -> ((Number) m.get("Id")).intValue() == id && (key == null || String.valueOf(value).equals(String.valueOf(m.get(key)))));
         }
 
+        /** What the stand-in answers a fresh sign-in's request: its first message with that id. */
+        static JSONObject ask(String what, String user, String password, int request, int answer) throws Exception {
+            Peer p = new Peer(user, password);
+            p.send("{\"Id\":" + request + "}");
+            until(what, () -> p.has(answer, null, null));
+            return p.got.stream().filter(m -> ((Number) m.get("Id")).intValue() == answer).findFirst().get();
+        }
+
         /** The task with that server id as the stand-in holds it, read by a fresh sign-in (5, then 70). */
         static JSONArray held(int sid) throws Exception {
-            Peer p = new Peer("bob", "bob1");
-            p.send("{\"Id\":5}");
-            until("task list", () -> p.has(70, null, null));
-            return (JSONArray) ((JSONObject) p.got.stream().filter(m -> ((Number) m.get("Id")).intValue() == 70).findFirst().get().get("T")).get(String.valueOf(sid));
+            return (JSONArray) ((JSONObject) ask("task list", "bob", "bob1", 5, 70).get("T")).get(String.valueOf(sid));
         }
     }
 }

@@ -1,6 +1,6 @@
 package Form;
 
-import static Form.EditJobsSupport.*;
+import static ClientMain.ClientHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import TaskManage.TaskForm;
@@ -21,7 +21,7 @@ class ProgressWindowTest {
     void pickingFiftySavesItForTheTaskAndTheBar() throws Exception {
         start();
         TaskProperties tp = add("half done");
-        ProgressWindow w = onEdt(() -> {
+        ProgressWindow w = edt(() -> {
             TaskForm f = row(tp.TaskId);
             ProgressWindow p = new ProgressWindow(f.propertyObj, f.pb, f);
             p.setComponentIndex(f.getIndex());

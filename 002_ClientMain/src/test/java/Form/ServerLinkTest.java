@@ -1,6 +1,8 @@
 package Form;
 
+import static ClientMain.ClientHarness.*;
 import static Form.Kit.*;
+import static Form.Kit.add;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ClientMain.GlobalFields;
@@ -11,29 +13,12 @@ import Reminder.TaskReminder;
 
 import Sorting.sortTask;
 
-import TaskManage.TaskForm;
 import TaskManage.TaskProperties;
 
-import TitlePane.DragWindow;
-import TitlePane.TitleEditorPane;
-
-import java.awt.Component;
-import java.awt.Point;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.StringSelection;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDragEvent;
-import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.swing.JPanel;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -57,7 +42,7 @@ class ServerLinkTest {
 
     /** Saves a new title the way the edit window does. */
     static void retitle(int tid, String title) throws Exception {
-        run(() -> {
+        edt(() -> {
             TaskProperties tp = GlobalFields.obj.tasklist.get(tid);
             tp.Title = title;
             AddRecord r = new AddRecord(tp, tid, new ArrayList<>(List.of('T')));
@@ -67,20 +52,20 @@ class ServerLinkTest {
     }
 
     static void delete(int tid) throws Exception {
-        run(() -> new DeleteTaskToServer(tid, GlobalFields.obj.scrObj.getFormIndex(tid)).deletedb());
+        edt(() -> new DeleteTaskToServer(tid, GlobalFields.obj.scrObj.getFormIndex(tid)).deletedb());
     }
 
     @Test
     void signInBringsTheUsersTasks() throws Exception {
         peer.send("{\"Id\":3,\"TId\":0,\"T\":[\"From the other client\",\"a;b\",\"" + System.currentTimeMillis() + "\",\"\",\"\",4,0,\"O\",\"A\",\"Bob\",0,\"\",true,true,0,0,\"\",\"\",\"\",\"\",\"0\",\"\",\"\",\"\",0,true]}");
         until("stand-in numbers the task", () -> peer.has(9, "T", 0));
-        run(() -> GlobalFields.obj.disconnect());
+        edt(() -> GlobalFields.obj.disconnect());
         online();
         assertEquals(2, GlobalFields.obj.UserId);
         assertEquals(2, GlobalFields.beanObj.getUserId());
-        assertEquals("Bob Baker", on(() -> GlobalFields.obj.scrObj.lblusername.getText()));
+        assertEquals("Bob Baker", edt(() -> GlobalFields.obj.scrObj.lblusername.getText()));
         until("task stored", () -> "a;b".equals(local("From the other client", "description")));
-        assertTrue(on(() -> GlobalFields.obj.tasklist.values().stream().anyMatch(t -> t.Title.equals("From the other client"))));
+        assertTrue(edt(() -> GlobalFields.obj.tasklist.values().stream().anyMatch(t -> t.Title.equals("From the other client"))));
     }
 
     @Test
@@ -89,8 +74,8 @@ class ServerLinkTest {
         int tid = add("Shared");
         peer.send("{\"Id\":25,\"S\":true,\"TId\":0,\"SId\":" + sid("Shared") + ",\"T\":{\"T\":\"Shared; renamed\",\"A\":\"C\"}}");
         until("edit applied", () -> local("Shared; renamed", "taskid") != null);
-        assertEquals("C", on(() -> GlobalFields.obj.tasklist.get(tid).Status));
-        assertEquals("C", on(() -> row(tid).propertyObj.Status));
+        assertEquals("C", edt(() -> GlobalFields.obj.tasklist.get(tid).Status));
+        assertEquals("C", edt(() -> row(tid).propertyObj.Status));
     }
 
     @Test
@@ -126,13 +111,7 @@ class ServerLinkTest {
         online();
         int tid = add("Water plants");
         int sid = sid("Water plants");
-        on(() -> {
-            Field f = TaskForm.class.getDeclaredField("jPanel1");
-            f.setAccessible(true);
-            JPanel status = (JPanel) f.get(row(tid));
-            status.dispatchEvent(new MouseEvent(status, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
-            return null;
-        });
+        edt(() -> press(row(tid).jPanel1, MouseEvent.BUTTON3));
         until("status passed on", () -> peer.has(7, "S", sid));
         assertEquals("C", Peer.held(sid).get(8));
     }
@@ -153,17 +132,8 @@ class ServerLinkTest {
     void sortingSendsTheZeroedOrder() throws Exception {
         online();
         long n = count(72);
-        run(() -> new sortTask().sortDueDate());
+        edt(() -> new sortTask().sortDueDate());
         until("sort order", () -> count(72) > n);
-    }
-
-    static TaskForm row(int tid) {
-        for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents()) {
-            if (c instanceof TaskForm && ((TaskForm) c).propertyObj.TaskId == tid) {
-                return (TaskForm) c;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -171,32 +141,7 @@ class ServerLinkTest {
         online();
         int one = add("Drag one"), two = add("Drag two");
         int sid = sid("Drag two");
-        run(() -> {
-            TitleEditorPane from = row(two).tlabel, to = row(one).tlabel;
-            GlobalFields.dragdialog = new DragWindow(from.propertyObj);
-            GlobalFields.dragdialog.setLocation(0, to.taskfrm.getLocationOnScreen().y + 5);
-            Transferable t = new StringSelection("") {
-                public boolean isDataFlavorSupported(DataFlavor f) {
-                    return true;
-                }
-
-                public Object getTransferData(DataFlavor f) {
-                    return from;
-                }
-            };
-            DropTarget d = to.getDropTarget();
-            Point p = new Point(5, 5);
-            d.dragEnter(new DropTargetDragEvent(d.getDropTargetContext(), p, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
-                public Transferable getTransferable() {
-                    return t;
-                }
-            });
-            d.drop(new DropTargetDropEvent(d.getDropTargetContext(), p, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
-                public Transferable getTransferable() {
-                    return t;
-                }
-            });
-        });
+        drop(two, one);
         until("order sent", () -> server.received.stream().anyMatch(m -> m.get("Id").equals(71L) && m.get("T").equals((long) sid)));
         JSONObject m = server.received.stream().filter(x -> x.get("Id").equals(71L)).reduce((x, y) -> y).get();
         assertEquals(m.get("D"), Peer.held(sid).get(24));
@@ -207,7 +152,7 @@ class ServerLinkTest {
         online();
         int tid = add("Dentist");
         int sid = sid("Dentist");
-        run(() -> {
+        edt(() -> {
             GlobalFields.obj.ReminderTasklist.put(tid, new TaskReminder());
             GlobalFields.obj.Tdb.DeleteReminderTaskTable(tid, sid, "BS");
         });
@@ -217,10 +162,10 @@ class ServerLinkTest {
     @Test
     void signOutGoesOffline() throws Exception {
         online();
-        run(() -> GlobalFields.obj.disconnect());
+        edt(() -> GlobalFields.obj.disconnect());
         assertFalse(GlobalFields.obj.ConnectionObj.connected);
         assertEquals(0, GlobalFields.beanObj.getUserId());
-        assertEquals("", on(() -> GlobalFields.obj.scrObj.lblusername.getText()));
+        assertEquals("", edt(() -> GlobalFields.obj.scrObj.lblusername.getText()));
         add("While out");
         assertEquals("A", local("While out", "synchronize"));
     }
@@ -230,10 +175,10 @@ class ServerLinkTest {
         online();
         int a = add("Synced A"), b = add("Synced B"), c = add("Synced C");
         int sa = sid("Synced A"), sb = sid("Synced B"), sc = sid("Synced C");
-        run(() -> GlobalFields.obj.disconnect());
+        edt(() -> GlobalFields.obj.disconnect());
         retitle(a, "Synced A edited");
         delete(b);
-        run(() -> {
+        edt(() -> {
             GlobalFields.obj.ReminderTasklist.put(c, new TaskReminder());
             GlobalFields.obj.Tdb.DeleteReminderTaskTable(c, sc, "");
         });
@@ -252,7 +197,7 @@ class ServerLinkTest {
 
         long[] sent = {count(3), count(8), count(25), count(58)};
         long asked = count(5);
-        run(() -> GlobalFields.obj.disconnect());
+        edt(() -> GlobalFields.obj.disconnect());
         online();
         until("tasks asked again", () -> count(5) > asked);
         assertArrayEquals(sent, new long[] {count(3), count(8), count(25), count(58)});

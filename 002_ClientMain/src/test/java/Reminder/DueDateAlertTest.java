@@ -1,5 +1,6 @@
 package Reminder;
 
+import static ClientMain.ClientHarness.*;
 import static Reminder.RemindFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -30,7 +31,7 @@ class DueDateAlertTest {
         due(902, "done soon", "C", now + 1000);
         due(903, "overdue before start", "A", now - 60000);
 
-        assertTrue(waitFor(() -> alerts("due soon") == 1, 8000));
+        until("the alert of due soon", 8000, () -> alerts("due soon") == 1);
         assertTrue(alerts("Due time has passed") >= 1);
         Thread.sleep(4500); // two more rounds of the check
         assertEquals(1, alerts("due soon"));

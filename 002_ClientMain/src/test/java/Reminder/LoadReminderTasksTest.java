@@ -1,5 +1,6 @@
 package Reminder;
 
+import static ClientMain.ClientHarness.*;
 import static Reminder.RemindFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 

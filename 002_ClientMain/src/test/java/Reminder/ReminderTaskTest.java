@@ -1,5 +1,6 @@
 package Reminder;
 
+import static ClientMain.ClientHarness.*;
 import static Reminder.RemindFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -13,7 +14,6 @@ import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
@@ -30,29 +30,22 @@ class ReminderTaskTest {
     }
 
     /** The row the list shows for a task added to the database. */
-    static TaskForm row(String title) throws Exception {
+    static TaskForm added(String title) throws Exception {
         long now = System.currentTimeMillis();
         addTask(title, now - DAY, now + DAY);
-        SwingUtilities.invokeAndWait(() -> GlobalFields.obj.ReloadTask(false));
-        return find(title);
-    }
-
-    static TaskForm find(String title) {
-        for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents())
-            if (c instanceof TaskForm && title.equals(((TaskForm) c).propertyObj.Title))
-                return (TaskForm) c;
-        throw new AssertionError("no row for " + title);
+        edt(() -> GlobalFields.obj.ReloadTask(false));
+        return row(title);
     }
 
     static void save(ReminderTask f) throws Exception {
-        SwingUtilities.invokeAndWait(() -> f.btnSave.doClick());
+        edt(() -> f.btnSave.doClick());
     }
 
     @Test
     void savedReminderRunsItsTimerAlertsAndIsDroppedOnceNothingIsPending() throws Exception {
-        row("other");
-        TaskForm tf = row("call Bob");
-        TaskForm other = find("other");
+        added("other");
+        TaskForm tf = added("call Bob");
+        TaskForm other = row("other");
         other.setBackColor(true, false);
         int tid = tf.propertyObj.TaskId;
         ReminderTask f = new ReminderTask(tf.propertyObj);
@@ -73,17 +66,17 @@ class ReminderTaskTest {
         g.chkOnTime.setSelected(true);
         g.onTime.setValue(new Date());
         save(g);
-        assertTrue(waitFor(() -> alerts("call Bob") == 1, 5000));
+        until("the alert of call Bob", 5000, () -> alerts("call Bob") == 1);
         assertEquals(1, alerts("Reminder at the set time"));
         for (Window w : Window.getWindows())
             if (w instanceof JWindow && w.isVisible() && names(w, "call Bob")) {
                 Component p = ((JWindow) w).getContentPane().getComponent(0);
-                SwingUtilities.invokeAndWait(() -> p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+                edt(() -> p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
             }
         assertTrue(tf.getSelect()); // the click on the alert selects the task's row
         assertFalse(other.getSelect());
         assertEquals(0, alerts("call Bob"));
-        assertTrue(waitFor(() -> !tf.rmdAlert.isVisible(), 3000));
+        until("the row's reminder mark to go", 3000, () -> !tf.rmdAlert.isVisible());
         assertFalse(GlobalFields.obj.ReminderTasklist.containsKey(tid));
         assertEquals(0, reminderRows(tid));
     }
@@ -108,14 +101,8 @@ class ReminderTaskTest {
     /** Clicks Save from the event thread and closes the message it shows; returns the message. */
     static String refused(ReminderTask f) throws Exception {
         SwingUtilities.invokeLater(() -> f.btnSave.doClick());
-        JOptionPane[] pane = new JOptionPane[1];
-        assertTrue(waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-                    pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-            return pane[0] != null;
-        }, 5000));
-        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane[0]).dispose());
-        return pane[0].getMessage().toString();
+        JOptionPane pane = pane();
+        edt(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+        return pane.getMessage().toString();
     }
 }
