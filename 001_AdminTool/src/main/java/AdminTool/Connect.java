@@ -154,7 +154,7 @@ public class Connect implements Runnable
         {
 		try
 		{
-		    InetAddress addr = InetAddress.getLocalHost();
+		    InetAddress addr = InetAddress.getByName(null);
 		    ip = addr.getHostAddress();
                 }
 		catch(UnknownHostException e)
