@@ -13,6 +13,7 @@ import Sorting.sortTask;
 import TaskManage.TaskForm;
 import TaskManage.TaskPPanel;
 import TaskManage.TaskProperties;
+import TaskManage.TaskReload;
 
 import TitlePane.TitleEditorPane;
 
@@ -123,14 +124,14 @@ public class Screen extends JFrame {
                 if (d.rmdtimerfrm.containsKey(tp.TaskId))
                     continue;
                 TaskReminder tr = new TaskReminder();
-                tr.BeforeStartTime = rs.getString(2) == null ? "" : rs.getString(2);
-                tr.AfterStartTime = rs.getString(3) == null ? "" : rs.getString(3);
-                tr.BeforeDueTime = rs.getString(4) == null ? "" : rs.getString(4);
-                tr.AfterDueTime = rs.getString(5) == null ? "" : rs.getString(5);
-                tr.ProgressStatus = rs.getString(6) == null ? "" : rs.getString(6);
-                tr.OnTime = rs.getDate(7) == null ? null : d.contstocal(rs.getDate(7));
-                tp.startdate = rs.getDate(8) == null ? null : d.contstocal(rs.getDate(8));
-                tp.duedate = rs.getDate(9) == null ? null : d.contstocal(rs.getDate(9));
+                tr.BeforeStartTime = TaskReload.text(rs, "BeforeStartTime");
+                tr.AfterStartTime = TaskReload.text(rs, "AfterStartTime");
+                tr.BeforeDueTime = TaskReload.text(rs, "BeforeDueTime");
+                tr.AfterDueTime = TaskReload.text(rs, "AfterDueTime");
+                tr.ProgressStatus = TaskReload.text(rs, "ProgressStatus");
+                tr.OnTime = TaskReload.date(rs, "OnTime");
+                tp.startdate = TaskReload.date(rs, "startdate");
+                tp.duedate = TaskReload.date(rs, "duedate");
                 tp.STaskId = rs.getInt(10);
                 d.ReminderTasklist.put(tp.TaskId, tr);
                 check.add(tp);

@@ -55,11 +55,11 @@ public class TaskReload {
         GlobalFields.obj.scrObj.tc.setDay();
     }
 
-    private static String text(ResultSet rs, String column) throws Exception {
+    public static String text(ResultSet rs, String column) throws Exception {
         return Objects.toString(rs.getString(column), "");
     }
 
-    private static GregorianCalendar date(ResultSet rs, String column) throws Exception {
+    public static GregorianCalendar date(ResultSet rs, String column) throws Exception {
         Date d = rs.getDate(column);
         return d == null ? null : GlobalFields.obj.contstocal(d);
     }
