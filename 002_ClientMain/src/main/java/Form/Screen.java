@@ -167,6 +167,18 @@ public class Screen extends JFrame {
     }
 
     /**
+     * The row showing the task of that local TaskId, or null.
+     */
+    public TaskForm getForm(int taskId) {
+        for (Component c : pnlcenter.getComponents()) {
+            if (c instanceof TaskForm && ((TaskForm) c).propertyObj.TaskId == taskId) {
+                return (TaskForm) c;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The slot of the row showing the task: id is the local TaskId offline, the STaskId online.
      */
     public short getFormIndex(int id) {

@@ -5,7 +5,6 @@ import ClientMain.GlobalFields;
 import TaskManage.TaskForm;
 import TaskManage.TaskProperties;
 
-import java.awt.Component;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Timer;
@@ -38,11 +37,8 @@ public class DueDateAlert {
                 long due = tp.duedate.getTimeInMillis();
                 // keyed by the due time too, so a due date moved later alerts again when it passes
                 if (due > since && due <= now && alerted.add(tp.TaskId + "@" + due)) {
-                    int ccount = -1;
-                    for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents())
-                        if (c instanceof TaskForm && ((TaskForm) c).propertyObj.TaskId == tp.TaskId)
-                            ccount = ((TaskForm) c).tlabel.ccount;
-                    GlobalFields.obj.systray.showalert(tp, false, false, true, false, ccount);
+                    TaskForm row = GlobalFields.obj.scrObj.getForm(tp.TaskId);
+                    GlobalFields.obj.systray.showalert(tp, false, false, true, false, row == null ? -1 : row.tlabel.ccount);
                 }
             }
         } catch (Exception e) {

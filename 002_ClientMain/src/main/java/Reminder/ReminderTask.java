@@ -6,7 +6,6 @@ import TaskManage.TaskForm;
 import TaskManage.TaskProperties;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.Calendar;
@@ -145,13 +144,11 @@ public class ReminderTask extends JFrame {
 		if (old != null)
 			old.canceltimer();
 		// as TaskForm's constructor does, with the row that shows the task
-		for (Component c : GlobalFields.obj.scrObj.pnlcenter.getComponents()) {
-			if (c instanceof TaskForm && ((TaskForm) c).propertyObj.TaskId == tid) {
-				RmdTimer rmd = new RmdTimer(((TaskForm) c).propertyObj, (TaskForm) c);
-				if (GlobalFields.obj.ReminderTasklist.containsKey(tid))
-					GlobalFields.obj.rmdtimerfrm.put(tid, rmd);
-				break;
-			}
+		TaskForm row = GlobalFields.obj.scrObj.getForm(tid);
+		if (row != null) {
+			RmdTimer rmd = new RmdTimer(row.propertyObj, row);
+			if (GlobalFields.obj.ReminderTasklist.containsKey(tid))
+				GlobalFields.obj.rmdtimerfrm.put(tid, rmd);
 		}
 		dispose();
 		return true;
