@@ -25,11 +25,7 @@ public class Tray {
         if (!SystemTray.isSupported()) {
             return;
         }
-        ActionListener open = e -> {
-            GlobalFields.obj.scrObj.setVisible(true);
-            GlobalFields.obj.scrObj.setExtendedState(Frame.NORMAL);
-            GlobalFields.obj.scrObj.toFront();
-        };
+        ActionListener open = e -> showScreen();
         PopupMenu menu = new PopupMenu();
         menu.add(item("Open", open));
         menu.add(item("Sign out", e -> GlobalFields.obj.disconnect()));
@@ -42,6 +38,13 @@ public class Tray {
         } catch (Exception e) {
             icon = null;
         }
+    }
+
+    /** Brings the main window up, restored and in front. */
+    private static void showScreen() {
+        GlobalFields.obj.scrObj.setVisible(true);
+        GlobalFields.obj.scrObj.setExtendedState(Frame.NORMAL);
+        GlobalFields.obj.scrObj.toFront();
     }
 
     private static MenuItem item(String text, ActionListener action) {
@@ -84,10 +87,8 @@ public class Tray {
             p.addMouseListener(new java.awt.event.MouseAdapter() {
                 public void mouseClicked(java.awt.event.MouseEvent e) {
                     w.dispose();
-                    Form.Screen scr = ClientMain.GlobalFields.obj.scrObj;
-                    scr.setVisible(true);
-                    scr.setExtendedState(javax.swing.JFrame.NORMAL);
-                    scr.toFront();
+                    showScreen();
+                    Form.Screen scr = GlobalFields.obj.scrObj;
                     try {
                         // ccount is one-based, as ReloadTaskform takes it
                         TaskManage.TaskForm tf = (TaskManage.TaskForm) scr.pnlcenter.getComponent(ccount - 1);
