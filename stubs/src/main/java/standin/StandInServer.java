@@ -272,19 +272,19 @@ public class StandInServer {
         }
     }
 
+    /** The letters of an edit at their index in the task array; R, the repeat rule, is at 23. */
+    static final List<String> FIELDS = Arrays.asList("T", "D", "S", "U", "C", "P", "O", "L", "A", "B", "PId", "J");
+
     /** Applies the changed fields of an edit (letters of EditRecord), acknowledges it and passes it on. */
     void edit(Link l, long sid, Task t, JSONObject edit, long now) {
-        String[] index = {"T0", "D1", "S2", "U3", "C4", "P5", "O6", "L7", "A8", "B9", "PId10", "J11", "R23"};
         for (Object k : edit.keySet()) {
             Object v = edit.get(k);
             if ("G".equals(k)) {
                 t.order.put(l.user, num(v));
             }
-            for (String ix : index) {
-                if (ix.replaceAll("[0-9]", "").equals(k)) {
-                    int i = Integer.parseInt(ix.replaceAll("[^0-9]", ""));
-                    t.a.set(i, i >= 2 && i <= 4 ? (num(v) == 0 ? "" : v.toString()) : i == 5 || i == 6 || i == 10 ? num(v) : v);
-                }
+            int i = "R".equals(k) ? 23 : FIELDS.indexOf(k);
+            if (i >= 0) {
+                t.a.set(i, i >= 2 && i <= 4 ? (num(v) == 0 ? "" : v.toString()) : i == 5 || i == 6 || i == 10 ? num(v) : v);
             }
             if ("A".equals(k)) {
                 for (Object u : t.users.values()) {
