@@ -93,16 +93,7 @@ public class EditPanel extends JPanel {
      * letters, 'R' first so the others see what TaskRepeat hands back). Nothing changed: nothing saved.
      */
     void save() {
-        for (JSpinner s : new JSpinner[]{start, due, progress}) {
-            javax.swing.JFormattedTextField f = ((JSpinner.DefaultEditor) s.getEditor()).getTextField();
-            try {
-                if (!f.getText().equals(f.getFormatter().valueToString(f.getValue()))) {
-                    f.commitEdit();
-                }
-            } catch (java.text.ParseException e) {
-                // typed text that is no value: the value shown before it stays
-            }
-        }
+        commitTyped(start, due, progress);
         TaskProperties tp = old.clone();
         tp.Title = title.getText();
         tp.Description = description.getText();
@@ -148,6 +139,23 @@ public class EditPanel extends JPanel {
         rec.setCCount(ccount);
         rec.setOldProperty(old.Priority, old.startdate);
         rec.editRecord(typeChanged);
+    }
+
+    /**
+     * Takes the text typed into each spinner as its value, where it differs from the value shown
+     * (a click on a button need not move the focus out of the spinner first).
+     */
+    public static void commitTyped(JSpinner... spinners) {
+        for (JSpinner s : spinners) {
+            javax.swing.JFormattedTextField f = ((JSpinner.DefaultEditor) s.getEditor()).getTextField();
+            try {
+                if (!f.getText().equals(f.getFormatter().valueToString(f.getValue()))) {
+                    f.commitEdit();
+                }
+            } catch (java.text.ParseException e) {
+                // typed text that is no value: the value shown before it stays
+            }
+        }
     }
 
     private static void add(List<Character> letters, char letter, Object now, Object before) {

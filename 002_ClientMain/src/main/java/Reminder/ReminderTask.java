@@ -2,6 +2,8 @@ package Reminder;
 
 import ClientMain.GlobalFields;
 
+import Form.EditPanel;
+
 import TaskManage.TaskForm;
 import TaskManage.TaskProperties;
 
@@ -109,6 +111,7 @@ public class ReminderTask extends JFrame {
 		}
 		GregorianCalendar ot = null;
 		if (chkOnTime.isSelected()) {
+			EditPanel.commitTyped(onTime);
 			ot = new GregorianCalendar();
 			ot.setTime((Date) onTime.getValue());
 			ot.set(Calendar.SECOND, 0);

@@ -11,10 +11,12 @@ import TaskManage.TaskProperties;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
@@ -91,7 +93,9 @@ class ReminderTaskTest {
         assertTrue(refused(f).contains("\"abc\" is not a whole number"));
         f.num[2].setText("");
         f.chkOnTime.setSelected(true);
-        f.onTime.setValue(new Date(System.currentTimeMillis() - 3600000));
+        // typed into the field, as a user does, and saved without leaving it
+        ((JSpinner.DefaultEditor) f.onTime.getEditor()).getTextField()
+                .setText(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(System.currentTimeMillis() - 3600000)));
         assertTrue(refused(f).contains("already passed"));
         assertTrue(f.isDisplayable());
         assertFalse(GlobalFields.obj.ReminderTasklist.containsKey(tp.TaskId));
