@@ -74,7 +74,7 @@ public class TitleEditorPane extends JEditorPane {
         return new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + TitleEditorPane.class.getName());
     }
 
-    // ---- drag and drop (issue 4): a personal task's title drags the pane itself; every pane is a drop target ----
+    // Drag and drop: a personal task's title drags the pane itself; every pane is a drop target.
     private void installDragAndDrop() {
         new DropTarget(this, new EditorPaneDropTargetListener(this));
         DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_MOVE, this::startDrag);
@@ -133,5 +133,4 @@ public class TitleEditorPane extends JEditorPane {
         f.setLabel();
         f.revalidate();
     }
-    // ---- end of drag and drop (issue 4) ----
 }
