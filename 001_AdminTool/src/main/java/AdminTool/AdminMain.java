@@ -69,13 +69,13 @@ public class AdminMain
             }
             
             String version = System.getProperty("java.version");
-            // Takes the first five characters of java.version, e.g. "1.8.0_292" gives "1.8.0" and
-            // then "18". A version string shorter than five characters, such as "17", throws here.
-            String tmpstr = version.substring( 0,5 );
+            // Takes at most the first five characters of java.version, e.g. "1.8.0_292" gives
+            // "1.8.0" and then "18".
+            String tmpstr = version.substring( 0,Math.min( 5,version.length() ) );
             StringTokenizer token1 = new StringTokenizer( tmpstr,"." );
-            // Joins the first two dot-separated parts, e.g. "1.8" becomes 18. Fails if the prefix
-            // holds fewer than two parts.
-            String tmp = token1.nextToken() + token1.nextToken();
+            // Joins the first two dot-separated parts, e.g. "1.8" becomes 18; a plain feature
+            // number such as "21" counts as "21.0" and becomes 210.
+            String tmp = token1.nextToken() + ( token1.hasMoreTokens() ? token1.nextToken() : "0" );
             GlobalFields.version=Integer.parseInt(tmp);
             System.setProperty("sun.awt.noerasebackground" , "true");
 

@@ -34,8 +34,8 @@ public class Connect implements Runnable
         {
             try
             {
-                  // Always connects to this machine's own address, never a remote host. Any
-                  // failure leaves socket null with no report.
+                  // Always connects to this machine's own address, never a remote host. A
+                  // failure is printed and closes the tool, as a lost link does.
                   getlocalip();
                   socket = new Socket(ip, port);
                   oStream = socket.getOutputStream();
@@ -44,7 +44,8 @@ public class Connect implements Runnable
             }
             catch(Exception e)
             {
-
+                System.out.println(e);
+                AdminMain.screenobj.closeadmin();
             }
         }
 
@@ -89,11 +90,12 @@ public class Connect implements Runnable
                                  JSONObject obj = (JSONObject)JSONValue.parse(value);
                                  new CmdProcess(obj).processCommand();
                              }
-                             // split() drops trailing empty strings, so "a;b;" gives ["a","b"].
-                             // The last element is then a complete message rather than a fragment.
+                             // split() drops trailing empty strings, so "a;b;" gives ["a","b"] and a
+                             // lone ";" gives none. The last element, if any, is then a complete
+                             // message rather than a fragment; a lone ";" completes the carry-over.
                              if(rcmd.endsWith(";"))
                              {
-                                 String value =  RemainMsg+split_cmd[s_len-1];
+                                 String value =  RemainMsg+(s_len > 0 ? split_cmd[s_len-1] : "");
                                  RemainMsg = "";
                                  JSONObject obj = (JSONObject)JSONValue.parse(value);
                                  new CmdProcess(obj).processCommand();
@@ -107,14 +109,9 @@ public class Connect implements Runnable
                     }
                     catch(SocketException e)
                     {
-                            String err = e.getMessage();
-                            // getMessage() may return null, in which case this throws out of the
-                            // loop into the outer catch, which also closes the socket.
-                            if(err.equalsIgnoreCase("Connection Reset")||err.equalsIgnoreCase("socket closed"))
-                            {
-                                closesocket();
-                                 AdminMain.screenobj.closeadmin();
-                            }
+                            // Whatever its message, a socket error leaves the link unusable.
+                            closesocket();
+                            AdminMain.screenobj.closeadmin();
                     }
                     catch(EOFException ef)
                     {

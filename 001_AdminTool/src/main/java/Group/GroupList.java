@@ -169,10 +169,11 @@ public class GroupList extends JPanel {
                 if(ke.getKeyCode() == KeyEvent.VK_ENTER )
                 {
                     // Saves and restores the selection on the team list, because editing rebuilds
-                    // or changes rows. A row of -1 makes the restore throw.
+                    // or changes rows. With no row selected there is nothing to restore.
                     AdminMain.screenobj.selectedRow = (short)AdminMain.screenobj.tlist.jTable1.getSelectedRow();
                     EditGroup();
-                    AdminMain.screenobj.tlist.jTable1.setRowSelectionInterval(AdminMain.screenobj.selectedRow,AdminMain.screenobj.selectedRow) ;        
+                    if(AdminMain.screenobj.selectedRow != -1)
+                        AdminMain.screenobj.tlist.jTable1.setRowSelectionInterval(AdminMain.screenobj.selectedRow,AdminMain.screenobj.selectedRow) ;        
                 }
                 else if (ke.getKeyCode() == KeyEvent.VK_DELETE )
                 {
@@ -351,9 +352,9 @@ public class GroupList extends JPanel {
                 {
                     Entry entry = (Entry)iterate.next();
                     String _key = (String)entry.getValue();
-                    // The duplicate check ignores case and includes the team being edited, so
-                    // keeping the same name is also refused as already existing.
-                    if(_key.equalsIgnoreCase( response) )
+                    // The duplicate check ignores case and surrounding spaces and skips the team
+                    // being edited, so it may keep its name or change only its letter case.
+                    if(_key.equalsIgnoreCase( response.trim() ) && !key.equals( entry.getKey() ) )
                     {
                         change = true;
                         JOptionPane.showMessageDialog(AdminMain.screenobj, response+ " already exists!", "Teams", JOptionPane.PLAIN_MESSAGE);
@@ -378,14 +379,14 @@ public class GroupList extends JPanel {
                                 // renamed in place for every user who belongs to this key.
                                 ArrayList alist = ud.group.get( gKey );
                                 AdminMain.screenobj.userAccordian.treeView.reloadusers(false);
-                                alist.set(0, response );
+                                alist.set(0, response.trim() );
                                 AdminMain.screenobj.userAccordian.treeView.reloadusers(false);
                             }
                         }
                     }
                     String groupName  = " "+response.trim()+"^"+flag+"^"+key;
                     model.setValueAt(groupName, jTable1.convertRowIndexToModel(jTable1.getSelectedRow()),0);
-                    GlobalFields.teams.put(key, response);
+                    GlobalFields.teams.put(key, response.trim());
                     JSONObject obj = new JSONObject();
                     // Command 52 sends the new name with the numeric key. parseInt throws on a
                     // non-numeric key, after the local rename has already been applied.
@@ -413,7 +414,7 @@ public class GroupList extends JPanel {
             {
                 Entry entry = (Entry)iterate.next();
                 String _key = (String)entry.getValue();
-                if(_key.equalsIgnoreCase( response) )
+                if(_key.equalsIgnoreCase( response.trim() ) )
                 {
                     change = true;
                     JOptionPane.showMessageDialog(AdminMain.screenobj, response +" already exists!", "Teams", JOptionPane.PLAIN_MESSAGE);
@@ -501,8 +502,8 @@ public class GroupList extends JPanel {
                       int drow = jTable1.convertRowIndexToModel(selectedIndices[i]);
                       String s = model.getValueAt(drow,0).toString();
                       java.util.StringTokenizer token = new java.util.StringTokenizer(s, "^");
-                      // The name keeps its leading space here, unlike the single-delete path, so
-                      // command 30 is sent with " name". deleteuserlist trims before comparing.
+                      // The name keeps its leading space here; command 30 gets it trimmed, as in
+                      // the single-delete path. deleteuserlist trims before comparing.
                       String gname = token.nextToken();
                       token.nextToken();
                       String key = token.nextToken();
@@ -510,7 +511,7 @@ public class GroupList extends JPanel {
                       GlobalFields.teams.remove(key);
                       JSONObject obj = new JSONObject();
                       obj.put("Id", 30 );
-                      obj.put("G", gname );
+                      obj.put("G", gname.trim() );
                       AdminMain.con.send(obj.toJSONString());
                       deleteuserlist( gname );
                       AdminMain.screenobj.userAccordian.treeView.reloadusers(false);

@@ -51,7 +51,10 @@ class AdminToolTest
     {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         server.setSoTimeout(10000);
+        String version = System.getProperty("java.version");
+        System.setProperty("java.version", "21"); // a plain feature number, as newer runtimes give
         AdminMain.main(new String[] {"totodo@" + server.getLocalPort()});
+        System.setProperty("java.version", version);
         client = server.accept();
         client.setSoTimeout(5000);
         table = find(AdminMain.screenobj.tlist, JTable.class, c -> true);
@@ -69,12 +72,17 @@ class AdminToolTest
     }
 
     @Test
-    void startFillsTeamsAndUsersFromReplies()
+    void startFillsTeamsAndUsersFromReplies() throws Exception
     {
         assertTrue(AdminMain.screenobj.isShowing());
         assertEquals("{1=Sales, 2=Dev}", GlobalFields.teams.toString());
         assertEquals("{1=[Sales, true]}", AdminMain.userlist.get("10").group.toString());
         assertEquals("{0=[Others, false]}", AdminMain.userlist.get("11").group.toString());
+        // a message whose ';' comes in a read of its own
+        client.getOutputStream().write("{\"Id\":27,\"GId\":3,\"G\":\"QA\"}".getBytes());
+        Thread.sleep(300);
+        send();
+        assertEquals("[Dev, QA, Sales]", eventually("[Dev, QA, Sales]", AdminToolTest::rows));
     }
 
     @Test
@@ -132,8 +140,8 @@ class AdminToolTest
         onEdt(() -> { table.setRowSelectionInterval(0, 1); return null; });
         SwingUtilities.invokeLater(() -> table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
         answer(null);
-        assertEquals("{\"G\":\" Sales\",\"Id\":30}", receive());
-        assertEquals("{\"G\":\" Dev\",\"Id\":30}", receive());
+        assertEquals("{\"G\":\"Sales\",\"Id\":30}", receive());
+        assertEquals("{\"G\":\"Dev\",\"Id\":30}", receive());
         assertEquals("[]", rows());
         assertTrue(GlobalFields.teams.isEmpty());
         assertEquals("Others[Ann, Bob]", tree());
@@ -144,20 +152,25 @@ class AdminToolTest
     {
         String cp = new File(AdminMain.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.pathSeparator
             + new File(JSONValue.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        for (boolean reset : new boolean[] {true, false})
+        for (int lost = 0; lost < 3; lost++)
         {
             try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
             {
                 server.setSoTimeout(10000);
+                if (lost == 2)
+                    server.close(); // nothing listens: the link is refused at the start
                 Process tool = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp, "AdminTool.AdminMain",
                     "totodo@" + server.getLocalPort()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-                Socket link = server.accept();
-                if (reset)
-                    link.setSoLinger(true, 0);
-                link.close();
+                if (lost < 2)
+                {
+                    Socket link = server.accept();
+                    if (lost == 0)
+                        link.setSoLinger(true, 0);
+                    link.close();
+                }
                 boolean ended = tool.waitFor(10, TimeUnit.SECONDS);
                 tool.destroyForcibly();
-                assertTrue(ended, reset ? "reset" : "end of stream");
+                assertTrue(ended, new String[] {"reset", "end of stream", "refused"}[lost]);
                 assertEquals(0, tool.exitValue());
             }
         }
