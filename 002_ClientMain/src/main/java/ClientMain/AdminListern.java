@@ -64,14 +64,15 @@ public class AdminListern extends CmdProcess implements Runnable {
 
                     }
                     // In a chunk containing ":" plus SINGLE_INST, the last fragment runs without
-                    // waiting for a separator.
+                    // waiting for a separator, and only once.
                     if (rcmd.contains(":" + CMD.SINGLE_INST)) {
                         String value = RemainMsg + split_cmd[s_len - 1];
                         RemainMsg = "";
                         CommandProcess(value);
                     }
-                    if (rcmd.endsWith(CMD.CMDSEPARATOR)) {
-                        String value = RemainMsg + split_cmd[s_len - 1];
+                    // Else, split gave none for a lone separator, which completes the carry-over.
+                    else if (rcmd.endsWith(CMD.CMDSEPARATOR)) {
+                        String value = RemainMsg + (s_len > 0 ? split_cmd[s_len - 1] : "");
                         RemainMsg = "";
                         CommandProcess(value);
                     } else {
@@ -79,11 +80,8 @@ public class AdminListern extends CmdProcess implements Runnable {
                     }
                 } catch (SocketException e) {
                     e.printStackTrace();
-                    String err = e.getMessage();
-                    // Any other socket error leaves the loop running.
-                    if (err.equalsIgnoreCase("Connection Reset")) {
-                        socketClose();
-                    }
+                    // Whatever its message, a socket error leaves the link unusable.
+                    socketClose();
                 } catch (EOFException ef) {
                     ef.printStackTrace();
                     socketClose();
@@ -99,7 +97,7 @@ public class AdminListern extends CmdProcess implements Runnable {
 
     /**
      * adminConnect makes sure the disconnect notice (C=false) goes to the main connection only
-     * once. Clearing flag ends the read loop.
+     * once. Clearing flag ends the read loop; this listener's own socket is closed in any case.
      */
     void socketClose() {
         flag = false;
@@ -111,12 +109,12 @@ public class AdminListern extends CmdProcess implements Runnable {
             json.put("C", false);
             json.put("U", GlobalFields.obj.UserId);
             GlobalFields.obj.ConnectionObj.pack(json.toJSONString());
-            try {
-                ins.close();
-                csoc.close();
-            } catch (IOException ie) {
-            }
 
+        }
+        try {
+            csoc.close();
+            ins.close();
+        } catch (Exception ie) {
         }
 
 

@@ -4,6 +4,7 @@ import Process.KillProcess;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -26,9 +27,9 @@ public class Adminconnection implements Runnable {
 
     public Adminconnection() {
 
-        // Tries at most 50 ports from 15111, skipping 15113. The port advances when it is in use
-        // ("Address already in use", with or without the old ": JVM_Bind"), and any other failure
-        // retries the same port. If all attempts fail, no thread starts.
+        // Tries at most 50 ports from 15111, skipping 15113. The port advances when it cannot be
+        // bound (BindException, such as "Address already in use"), and any other failure retries
+        // the same port. If all attempts fail, no thread starts.
         int i = 0;
         while (i < 50) {
             try {
@@ -43,8 +44,7 @@ public class Adminconnection implements Runnable {
                 t.start();
                 break;
             } catch (Exception e) {
-                String bug = e.getMessage();
-                if (bug.startsWith("Address already in use")) {
+                if (e instanceof BindException) {
                     adminPort++;
 
                 }
@@ -64,10 +64,11 @@ public class Adminconnection implements Runnable {
         while (flag) {
 
             try {
-                lis = new AdminListern();
+                AdminListern next = new AdminListern();
                 // Each accepted connection replaces lis and oStream, so send goes to the newest
                 // one. The role is written before the listener starts.
-                lis.csoc = lsoc.accept();
+                next.csoc = lsoc.accept();
+                lis = next;
                 oStream = lis.csoc.getOutputStream();
                 JSONObject json = new JSONObject();
                 json.put("Id", CMD.SEND_MT_USER);
@@ -85,8 +86,8 @@ public class Adminconnection implements Runnable {
                 GlobalFields.obj.ConnectionObj.getUserDetails();
             } catch (IOException e) {
                 // Also reached when disconnect closes lsoc, which unblocks accept and ends the
-                // loop.
-                flag = false;
+                // loop; a link lost before its role was written leaves lsoc open for the next.
+                flag = !lsoc.isClosed();
 
             }
         }
@@ -107,7 +108,10 @@ public class Adminconnection implements Runnable {
     protected void disconnect() {
 
         flag = false;
-        lis.socketClose();
+        // lis is the last admin tool accepted, none before the first
+        if (lis != null) {
+            lis.socketClose();
+        }
 
         try {
             lsoc.close();

@@ -218,7 +218,8 @@ public class design {
                         if(! tp.Status.equalsIgnoreCase("C"))
                         new AlertTask(tp);
                     }
-                    GlobalFields.obj.newtask = GlobalFields.obj.newtask.replace(split_cmd[i] + ";", "");
+                    // Only the whole id goes: ";5;" in ";5;15;", never the tail of 15.
+                    GlobalFields.obj.newtask = (";" + GlobalFields.obj.newtask).replaceFirst(";" + split_cmd[i] + ";", ";").substring(1);
                 }
             } catch (Exception e) {
             }

@@ -50,7 +50,7 @@ public class ProcessDB {
                 } catch (Exception ex) {
                 } finally {
                     try {
-                        rss.close();
+                        rss.getStatement().close();
                     } catch (Exception e) {
                     }
                 }
@@ -67,7 +67,7 @@ public class ProcessDB {
                 } catch (Exception ex) {
                 } finally {
                     try {
-                        rs3.close();
+                        rs3.getStatement().close();
                     } catch (Exception e) {
                     }
                 }
@@ -151,12 +151,13 @@ public class ProcessDB {
             updateTask = GlobalFields.obj.Tdb.conn.prepareStatement("UPDATE Tasks SET EditedField = ? where staskid = " + STaskId);
             updateTask.setString(1, "");
             updateTask.executeUpdate();
-            // This result set is never closed. If no row matches, tid stays 0 and the UserTask
-            // update matches the row with TaskId 0.
+            // If no row matches, tid stays 0 and the UserTask update matches the row with TaskId
+            // 0.
             ResultSet st = GlobalFields.obj.Tdb.conn.createStatement().executeQuery("Select taskid from Tasks where staskid = " + STaskId);
             if (st.next()) {
                 tid = st.getInt(1);
             }
+            st.getStatement().close();
             prep1 = GlobalFields.obj.Tdb.conn.prepareStatement("update UserTask set lastupdate = ? WHERE TaskId = " + tid + " and UserId = " + GlobalFields.obj.UserId);
             prep1.setDate(1, updateTime);
             prep1.execute();
@@ -181,7 +182,7 @@ public class ProcessDB {
             } catch (Exception e) {
             }
             try {
-                up.close();
+                up.getStatement().close();
             } catch (Exception e) {
             }
         }

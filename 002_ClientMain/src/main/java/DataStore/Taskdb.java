@@ -75,8 +75,9 @@ public class Taskdb {
     }
 
     public void AddReminderTaskTable(int tid, int uid, String bst, String ast, String bdt, String adt, String ps, String syn, java.sql.Date ot, int sid) throws Exception {
+        PreparedStatement prep = null;
         try {
-            PreparedStatement prep = conn.prepareStatement("Insert into ReminderTask (TaskId, UserId, BeforeStartTime, AfterStartTime, BeforeDueTime, AfterDueTime, ProgressStatus, OnTime, Synchronize, STaskId) values (?, ?, ?, ?, ?, ?, ?, ?, ? , ?);");
+            prep = conn.prepareStatement("Insert into ReminderTask (TaskId, UserId, BeforeStartTime, AfterStartTime, BeforeDueTime, AfterDueTime, ProgressStatus, OnTime, Synchronize, STaskId) values (?, ?, ?, ?, ?, ?, ?, ?, ? , ?);");
             prep.setInt(1, tid);
             prep.setInt(2, uid);
             prep.setString(3, bst);
@@ -88,8 +89,9 @@ public class Taskdb {
             prep.setString(9, syn);
             prep.setInt(10, sid);
             prep.execute();
-            prep.close();
         } catch (Exception e) {
+        } finally {
+            try { prep.close(); } catch (Exception e) {}
         }
 
     }

@@ -105,7 +105,7 @@ public class AddRecord {
             rs.close();
         } catch (Exception ex) {
         } finally {
-            try {rs.close();} catch(Exception ex){}
+            try {rs.getStatement().close();} catch(Exception ex){}
         }
         //Saving the Record
         setRecord();
@@ -126,7 +126,7 @@ public class AddRecord {
                 rs1.close();
             } catch (Exception ex) {
             } finally {
-               try {rs1.close();} catch(Exception ex){}
+               try {rs1.getStatement().close();} catch(Exception ex){}
             }
         }
         new TLRefresh();
@@ -490,10 +490,10 @@ public class AddRecord {
                     alist.add(rec);
                     break;
 
-                // The case matches any key starting with 'P', such as "PId". The containsKey check
-                // makes sure only the real "P" key changes the priority.
+                // The case matches any key starting with 'P', such as "PId". Only the real "P"
+                // key changes the priority.
                 case 'P':
-                    if (task.containsKey("P")) {
+                    if (string.equals("P")) {
                         reloadflag = true;
                         query += " priority = ?,";
                         rec = new EditRecord();
@@ -975,6 +975,7 @@ public class AddRecord {
             prep.setString(c1, tp.Synchronize);
             prep.setString(c1 + 1, tp.TaskType);
             prep.execute();
+            prep.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -246,8 +246,8 @@ public class AddTaskToDB extends ProcessServerCommands
 
 					boolean localPublic = false;
 
-					// Index 25 may be absent or not a Boolean; the cast then throws and parameter
-					// 19 is left unset.
+					// Index 25 may be absent or not a Boolean; the cast then throws and the task is
+					// stored as not local-public.
 					try
 					{
 						localPublic = (Boolean) task.get(25);
@@ -256,12 +256,17 @@ public class AddTaskToDB extends ProcessServerCommands
 					}
 					catch (Exception e)
 					{
-
+						prep.setBoolean(19, false);
 					}
 
-					prep.executeUpdate();
-					
-					prep.close();
+					try
+					{
+						prep.executeUpdate();
+					}
+					finally
+					{
+						prep.close();
+					}
 				}
 				else
 				{
@@ -547,6 +552,8 @@ public class AddTaskToDB extends ProcessServerCommands
 								prep1.setDate(1, lastupdate);	
 
 								prep1.execute();	
+
+								prep1.close();
 
 							}
 							catch (Exception e)

@@ -110,9 +110,10 @@ public class DeleteTaskToServer
 				GlobalFields.obj.cstatusid = 0 ;
 			}
 
-			// Tasks with synchronize "A" are not reported to the server. For other tasks the
-			// delete is sent now when connected, or recorded in the pending table when offline.
-			if(!sy.equalsIgnoreCase("A"))
+			// Tasks with synchronize "A" are not reported to the server, nor is a task whose row is
+			// already gone (sy null). For other tasks the delete is sent now when connected, or
+			// recorded in the pending table when offline.
+			if(sy != null && !sy.equalsIgnoreCase("A"))
 			{
 				if(GlobalFields.obj.ConnectionObj.connected)
 				{
@@ -279,7 +280,7 @@ public class DeleteTaskToServer
 		}
 		catch (Exception e)
 		{
-
+			e.printStackTrace();
 		}
 		finally
 		{

@@ -134,7 +134,7 @@ public class RmdTimer {
 		String inter = stri.nextToken().toLowerCase().toString();
 		char ch=inter.charAt(0);
 		switch(ch) {
-		    case 's':       /*do nothing*/
+		    case 's':       num *= 1000;
 		             break;
 		    case 'm':       num *= (60 * 1000);
 		             break;
@@ -207,6 +207,8 @@ public class RmdTimer {
 		delete=false;
 		if(setTimer==true)
 		{
+			// a nested validatedatereminder may already have set one
+			try { bstimer.cancel(); } catch(Exception e){}
 			bstimer = new Timer();
 			bstimer.schedule(new RemindTask(false), res.getTime());
 		}	
@@ -334,6 +336,7 @@ public class RmdTimer {
 			delete=false;
 			if(setTimer==true)
 			{
+				try { btimer.cancel(); } catch(Exception e){}
 				btimer = new Timer();
 				btimer.schedule(new RemindTask(false), res.getTime());
 			}
@@ -405,6 +408,7 @@ public class RmdTimer {
 				delete=false;
 			  	if(setTimer==true)
 			  	{
+			  		try { astimer.cancel(); } catch(Exception e){}
 			  		astimer = new Timer();
 			  		astimer.schedule(new RemindTask(false), res.getTime());
 			  	}
@@ -474,6 +478,7 @@ public class RmdTimer {
 	    	delete=false;
 	    	if(setTimer==true)
 	    	{
+	    		try { timer.cancel(); } catch(Exception e){}
 	    		timer = new Timer();
 	    		timer.schedule(new RemindTask(false), res.getTime());
 	    	}
@@ -568,6 +573,8 @@ public class RmdTimer {
 			this.ontime=ontime;
 		}
 		public void run() {
+		 // one alert at a time per task, as the timers of its kinds run on their own threads
+		 synchronized (RmdTimer.this) {
 		 try{
 			// Uses the form's current label index, which ReloadTaskform keeps updated when rows
 			// shift.
@@ -581,6 +588,7 @@ public class RmdTimer {
 			}
 			validatedatereminder();
 		  }catch(Exception e){}
+		 }
 		}
 	}
 

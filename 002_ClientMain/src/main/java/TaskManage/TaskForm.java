@@ -32,7 +32,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.swing.ImageIcon;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.Timer;
 
@@ -134,7 +133,7 @@ public class TaskForm extends javax.swing.JPanel
 	  tlabel.addFocusListener( new FocusAdapter()
       {
       public void focusGained(FocusEvent fe)
-      {GlobalFields.obj.scrObj.splcenter.getViewport().scrollRectToVisible(((JComponent) fe.getSource()).getBounds());}
+      {GlobalFields.obj.scrObj.pnlcenter.scrollRectToVisible(TaskForm.this.getBounds());}
       }); 
    }       
    
@@ -490,7 +489,7 @@ public class TaskForm extends javax.swing.JPanel
       todaygc.set(Calendar.SECOND,0);
       todaygc.set(Calendar.MILLISECOND,0);
       GregorianCalendar cdate=(GregorianCalendar)GlobalFields.obj.scrObj.tc.getDate();
-      String time=(new java.text.SimpleDateFormat("MMM dd, yyyy")).format(propertyObj.startdate.getTime());
+      String time=propertyObj.startdate == null ? "" : (new java.text.SimpleDateFormat("MMM dd, yyyy")).format(propertyObj.startdate.getTime());
       String time1=(new java.text.SimpleDateFormat("MMM dd, yyyy")).format(cdate.getTime());
       tmrd.add(Calendar.DATE,1);      
       _tmrdate=(new java.text.SimpleDateFormat("MMM dd, yyyy")).format(tmrd.getTime());
@@ -916,7 +915,7 @@ public class TaskForm extends javax.swing.JPanel
          }
       }
       catch(Exception e){ e.printStackTrace(); }
-      finally{try{cc.close();}catch(Exception e){}}      
+      finally{try{cc.getStatement().close();}catch(Exception e){}}      
       }catch(Exception e){}
    }
    public void putIndex(int i)

@@ -66,10 +66,17 @@ public class EditorPaneDropTargetListener implements DropTargetListener
         int i;
         tlabel.setCursor(Cursor.getDefaultCursor());
         GlobalFields.obj.scrObj.ddrop = null;
+        // Stops any auto-scroll timer started by dragOver so the list does not keep moving
+        // after the drop, whatever the drop brings.
+        try {
+            GlobalFields.timer.cancel();
+            GlobalFields.timer.purge();
+        } catch (Exception ex) {
+        }
         
-        // Uses droppedLabel from the preceding dragEnter, which must have run first or this line
-        // throws on null.
-        Component c = GlobalFields.obj.scrObj.pnlcenter.getComponent(droppedLabel.ccount);
+        // Uses droppedLabel from the preceding dragEnter, null for data of another flavour;
+        // ccount is one above the panel index.
+        Component c = droppedLabel == null ? null : GlobalFields.obj.scrObj.pnlcenter.getComponent(droppedLabel.ccount - 1);
         if (c instanceof TaskForm) 
         {
             TaskForm tfrm = (TaskForm) c;
@@ -173,8 +180,8 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             droppedLabel = (TitleEditorPane) transferableObj;
             property = droppedLabel.propertyObj;
             boolean blank = dest.blank;
-            // A blank pane is the trailing drop area with no task of its own, so the form at the
-            // global ccount stands in as the destination.
+            // A blank pane is the trailing drop area with no task of its own, so the last task's
+            // form (the global ccount, one above its panel index) stands in as the destination.
             if (!blank) 
             {
                 dest.taskfrm.jSeparator1.setBorder(BorderFactory.createLineBorder(new Color(102, 102, 102), 2));
@@ -182,7 +189,7 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             }
             else
             {
-                 Component c2=GlobalFields.obj.scrObj.pnlcenter.getComponent(GlobalFields.obj.ccount);
+                 Component c2=GlobalFields.obj.scrObj.pnlcenter.getComponent(GlobalFields.obj.ccount-1);
                  if(c2 instanceof TaskForm)
                  {
                      TaskForm frm=(TaskForm)c2;
@@ -193,14 +200,6 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             // indexing the panel.
             sourcecomponent = droppedLabel.ccount;
             limitcomponent = dest.ccount; 
-                      
-            // Stops any auto-scroll timer started by dragOver so the list does not keep moving
-            // after the drop.
-            try {
-                GlobalFields.timer.cancel();
-                GlobalFields.timer.purge();
-            } catch (Exception ex) {
-            }
             
                 String sourcepriority = droppedLabel.propertyObj.Priority;
                 GregorianCalendar sourcestart = droppedLabel.propertyObj.startdate;
@@ -244,9 +243,9 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             int dragTask=droppedLabel.propertyObj.TaskId;
             setSortOrder(_possible,sourceIndex, destIndex, dragTask);
             
-            // Always true here, so the reorder message is sent even when _possible blocked the
-            // local change.
-            if(possible)
+            // Sent only when _possible let the local change happen, so the server keeps the same
+            // order.
+            if(possible && _possible)
             {
                 JSONObject json=new JSONObject();
                 // Message id 71 carries source and destination sort orders, the server task id and
@@ -410,9 +409,9 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                 }                
             }
         // Runs whether or not the move was allowed, restoring the indicators that dragEnter hid on
-        // the dragged form.
-        droppedLabel.taskfrm.progress.setVisible(true);
-        droppedLabel.taskfrm.pb.setVisible(true);
+        // the dragged form as its own flag and the settings say, as drop does above.
+        droppedLabel.taskfrm.progress.setVisible(droppedLabel.taskfrm.pgrvis);
+        droppedLabel.taskfrm.pb.setVisible(GlobalFields.beanObj.getPBar());
         droppedLabel.taskfrm.setLabel();
         droppedLabel.taskfrm.jPanel1.setVisible(true);
     }
@@ -609,9 +608,13 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             e.printStackTrace();
         }
 
-        // A transfer in another flavour leaves this null, and the next line then throws
-        // NullPointerException.
+        // A transfer in another flavour, such as from another program, leaves this null: no task
+        // to move.
         droppedLabel = (TitleEditorPane) transferableObj;
+        if (droppedLabel == null) {
+            dtde.rejectDrag();
+            return;
+        }
         droppedLabel.taskfrm.tlabel.title = droppedLabel.getText().trim();
         GlobalFields.obj.scrObj.ddrop = droppedLabel;
         droppedLabel.taskfrm.progress.setVisible(false);

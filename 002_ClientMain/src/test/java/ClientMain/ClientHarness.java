@@ -226,36 +226,40 @@ public final class ClientHarness {
 
     /** What the drag start and the pointer do, then the drop of the source row's title on the target row's. */
     public static void drop(int sourceId, int targetId) throws Exception {
-        edt(() -> {
-            TitleEditorPane from = row(sourceId).tlabel, to = row(targetId).tlabel;
+        edt(() -> drop(row(sourceId).tlabel, row(targetId).tlabel, row(targetId)));
+    }
+
+    /** The drop of from (null: data of another program) on to, the drag window over the row at; on the Swing thread. */
+    public static void drop(TitleEditorPane from, TitleEditorPane to, TaskForm at) {
+        if (from != null) {
             GlobalFields.dragdialog = new DragWindow(from.propertyObj);
-            GlobalFields.dragdialog.setLocation(0, to.taskfrm.getLocationOnScreen().y + 5);
-            Transferable t = new Transferable() {
-                public DataFlavor[] getTransferDataFlavors() {
-                    return null;
-                }
+            GlobalFields.dragdialog.setLocation(0, at.getLocationOnScreen().y + 5);
+        }
+        Transferable t = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return null;
+            }
 
-                public boolean isDataFlavorSupported(DataFlavor f) {
-                    return true;
-                }
+            public boolean isDataFlavorSupported(DataFlavor f) {
+                return from != null;
+            }
 
-                public Object getTransferData(DataFlavor f) {
-                    return from;
-                }
-            };
-            DropTarget d = to.getDropTarget();
-            Point p = new Point(5, 5);
-            int move = DnDConstants.ACTION_MOVE;
-            d.dragEnter(new DropTargetDragEvent(d.getDropTargetContext(), p, move, move) {
-                public Transferable getTransferable() {
-                    return t;
-                }
-            });
-            d.drop(new DropTargetDropEvent(d.getDropTargetContext(), p, move, move) {
-                public Transferable getTransferable() {
-                    return t;
-                }
-            });
+            public Object getTransferData(DataFlavor f) {
+                return from;
+            }
+        };
+        DropTarget d = to.getDropTarget();
+        Point p = new Point(5, 5);
+        int move = DnDConstants.ACTION_MOVE;
+        d.dragEnter(new DropTargetDragEvent(d.getDropTargetContext(), p, move, move) {
+            public Transferable getTransferable() {
+                return t;
+            }
+        });
+        d.drop(new DropTargetDropEvent(d.getDropTargetContext(), p, move, move) {
+            public Transferable getTransferable() {
+                return t;
+            }
         });
     }
 }

@@ -79,6 +79,13 @@ class ClientRulesTest {
     }
 
     @Test
+    void newTaskAlertsTakeWholeIdsOffTheirList() throws Exception {
+        GlobalFields.obj.newtask = "5;15;";
+        edt(() -> GlobalFields.obj.ReloadTask(true));
+        assertEquals("", GlobalFields.obj.newtask);
+    }
+
+    @Test
     void anEmptyTitleAddsNothing() throws Exception {
         type("   ");
         assertTrue(titles().isEmpty());

@@ -12,10 +12,13 @@ import ClientMain.GlobalFields;
 import Group.GroupList;
 
 import java.awt.Window;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Scanner;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -70,12 +73,36 @@ class AdminLinkTest {
     @Test
     void adminMenuStartsTheAdminToolAndClosingTellsTheServer() throws Exception {
         assertTrue(edt(() -> GlobalFields.obj.scrObj.adminItem.isVisible()));
+        int seen = server.received.size();
         edt(() -> GlobalFields.obj.scrObj.adminItem.doClick());
-        until("admin tool linked", () -> server.received.stream().anyMatch(m -> m.get("Id").equals(6L) && m.get("C").equals(true)));
+        until("admin tool linked", () -> server.received.stream().skip(seen).anyMatch(m -> m.get("Id").equals(6L) && m.get("C").equals(true)));
+        int port = GlobalFields.obj.ConnectionObj.admin.getAdminPort();
         edt(() -> GlobalFields.obj.disconnect());
-        until("admin tool closed", () -> server.received.stream().anyMatch(m -> m.get("Id").equals(6L) && m.get("C").equals(false)));
+        until("admin tool closed", () -> server.received.stream().skip(seen).anyMatch(m -> m.get("Id").equals(6L) && m.get("C").equals(false)));
+        new ServerSocket(port, 1, InetAddress.getLoopbackAddress()).close(); // the client stopped listening
         signIn("ada", "ada1");
         until("admin sign-in", () -> GlobalFields.obj.ConnectionObj.connected);
+    }
+
+    @Test
+    void eachCommandOfTheAdminToolIsRelayedOnce() throws Exception {
+        edt(() -> GlobalFields.obj.ConnectionObj.admin = new Adminconnection());
+        try (Socket tool = new Socket(InetAddress.getLoopbackAddress(), GlobalFields.obj.ConnectionObj.admin.getAdminPort())) {
+            tool.setSoTimeout(10000);
+            Scanner in = new Scanner(tool.getInputStream()).useDelimiter(";");
+            assertTrue(in.next().contains("\"Id\":31"));
+            OutputStream out = tool.getOutputStream();
+            // each write read on its own: a command that holds ":101", one without its separator, the separator
+            for (String part : new String[] {"{\"Id\":52,\"G\":\"Nobody\",\"GId\":101};", "{\"Id\":28}", ";"}) {
+                out.write(part.getBytes());
+                Thread.sleep(300);
+            }
+            // the team list answers the link's own request first, then the 28 sent here
+            for (int lists = 0; lists < 2; ) {
+                lists += in.next().contains("\"Id\":29") ? 1 : 0;
+            }
+        }
+        assertEquals(1, server.received.stream().filter(m -> m.get("Id").equals(52L) && m.get("GId").equals(101L)).count());
     }
 
     @Test

@@ -36,6 +36,13 @@ class DragDropTest {
     }
 
     @Test
+    void dataOfAnotherProgramIsNotDropped() throws Exception {
+        String before = order();
+        edt(() -> drop(null, row(a.TaskId).tlabel, row(a.TaskId)));
+        assertEquals(before, order());
+    }
+
+    @Test
     void aDropThatCrossesGroupsChangesNothing() throws Exception {
         TaskProperties urgent = add("urgent");
         GlobalFields.obj.Tdb.stat.executeUpdate("update Tasks set priority = '1' where taskid = " + urgent.TaskId);
@@ -45,6 +52,7 @@ class DragDropTest {
             String before = order();
             drop(urgent.TaskId, a.TaskId);
             assertEquals(before, order());
+            assertTrue(row(urgent.TaskId).tlabel.getText().contains("urgent")); // its own row shows its title again
         } finally {
             GlobalFields.obj.sortorder = 1;
             edt(() -> GlobalFields.obj.ReloadTask(false));

@@ -59,6 +59,9 @@ class ServerLinkTest {
     void signInBringsTheUsersTasks() throws Exception {
         peer.send("{\"Id\":3,\"TId\":0,\"T\":[\"From the other client\",\"a;b\",\"" + System.currentTimeMillis() + "\",\"\",\"\",4,0,\"O\",\"A\",\"Bob\",0,\"\",true,true,0,0,\"\",\"\",\"\",\"\",\"0\",\"\",\"\",\"\",0,true]}");
         until("stand-in numbers the task", () -> peer.has(9, "T", 0));
+        // no start date, from a server that leaves out the local-public flag (index 25)
+        peer.send("{\"Id\":3,\"TId\":1,\"T\":[\"Due only\",\"\",\"\",\"" + (System.currentTimeMillis() + 86400000L) + "\",\"\",4,0,\"O\",\"A\",\"Bob\",0,\"\",true,true,0,0,\"\",\"\",\"\",\"\",\"0\",\"\",\"\",\"\",0]}");
+        until("stand-in numbers the second task", () -> peer.has(9, "T", 1));
         edt(() -> GlobalFields.obj.disconnect());
         online();
         assertEquals(2, GlobalFields.obj.UserId);
@@ -66,6 +69,7 @@ class ServerLinkTest {
         assertEquals("Bob Baker", edt(() -> GlobalFields.obj.scrObj.lblusername.getText()));
         until("task stored", () -> "a;b".equals(local("From the other client", "description")));
         assertTrue(edt(() -> GlobalFields.obj.tasklist.values().stream().anyMatch(t -> t.Title.equals("From the other client"))));
+        until("the task without a start date listed", () -> titles().contains("Due only"));
     }
 
     @Test

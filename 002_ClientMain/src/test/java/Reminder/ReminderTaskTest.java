@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Set;
 
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
@@ -81,6 +82,25 @@ class ReminderTaskTest {
         until("the row's reminder mark to go", 3000, () -> !tf.rmdAlert.isVisible());
         assertFalse(GlobalFields.obj.ReminderTasklist.containsKey(tid));
         assertEquals(0, reminderRows(tid));
+    }
+
+    @Test
+    void aPassedKindLeavesOneTimerForEachKindStillToCome() throws Exception {
+        long now = System.currentTimeMillis();
+        addTask("passed", now - 2 * DAY, now + DAY);
+        edt(() -> GlobalFields.obj.ReloadTask(false));
+        TaskForm tf = row("passed");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ReminderTask f = new ReminderTask(tf.propertyObj);
+        f.num[1].setText("1"); // a day after a start two days ago: passed
+        f.unit[1].setSelectedItem("days");
+        f.num[2].setText("2"); // two hours before tomorrow's due time: to come
+        f.unit[2].setSelectedItem("hours");
+        save(f);
+        assertEquals("", GlobalFields.obj.ReminderTasklist.get(tf.propertyObj.TaskId).AfterStartTime);
+        GlobalFields.obj.rmdtimerfrm.get(tf.propertyObj.TaskId).canceltimer();
+        until("every timer of the task to stop", 3000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
 
     @Test
