@@ -226,14 +226,14 @@ public final class ClientHarness {
 
     /** What the drag start and the pointer do, then the drop of the source row's title on the target row's. */
     public static void drop(int sourceId, int targetId) throws Exception {
-        edt(() -> drop(row(sourceId).tlabel, row(targetId).tlabel, row(targetId)));
+        edt(() -> drop(row(sourceId).tlabel, row(targetId).tlabel));
     }
 
-    /** The drop of from (null: data of another program) on to, the drag window over the row at; on the Swing thread. */
-    public static void drop(TitleEditorPane from, TitleEditorPane to, TaskForm at) {
+    /** The drop of from (null: data of another program) on to, the drag window over to's row; on the Swing thread. */
+    public static void drop(TitleEditorPane from, TitleEditorPane to) {
         if (from != null) {
             GlobalFields.dragdialog = new DragWindow(from.propertyObj);
-            GlobalFields.dragdialog.setLocation(0, at.getLocationOnScreen().y + 5);
+            GlobalFields.dragdialog.setLocation(0, to.taskfrm.getLocationOnScreen().y + 5);
         }
         Transferable t = new Transferable() {
             public DataFlavor[] getTransferDataFlavors() {

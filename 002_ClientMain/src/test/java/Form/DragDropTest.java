@@ -38,7 +38,7 @@ class DragDropTest {
     @Test
     void dataOfAnotherProgramIsNotDropped() throws Exception {
         String before = order();
-        edt(() -> drop(null, row(a.TaskId).tlabel, row(a.TaskId)));
+        edt(() -> drop(null, row(a.TaskId).tlabel));
         assertEquals(before, order());
     }
 

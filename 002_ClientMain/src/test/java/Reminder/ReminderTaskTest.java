@@ -86,14 +86,11 @@ class ReminderTaskTest {
 
     @Test
     void aPassedKindLeavesOneTimerForEachKindStillToCome() throws Exception {
-        long now = System.currentTimeMillis();
-        addTask("passed", now - 2 * DAY, now + DAY);
-        edt(() -> GlobalFields.obj.ReloadTask(false));
-        TaskForm tf = row("passed");
+        TaskForm tf = added("passed");
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         ReminderTask f = new ReminderTask(tf.propertyObj);
-        f.num[1].setText("1"); // a day after a start two days ago: passed
-        f.unit[1].setSelectedItem("days");
+        f.num[1].setText("1"); // an hour after a start a day ago: passed
+        f.unit[1].setSelectedItem("hours");
         f.num[2].setText("2"); // two hours before tomorrow's due time: to come
         f.unit[2].setSelectedItem("hours");
         save(f);
