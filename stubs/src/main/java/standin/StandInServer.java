@@ -3,7 +3,7 @@ package standin;
 /*
  * STAND-IN for the task server, a separate program that cannot be had here. It keeps, in memory,
  * the users of users.json (name N, password P, display name D, role R, teams G), the teams and
- * the tasks, and answers what the client (002_ClientMain) and, through it, the admin tool send.
+ * the tasks, and answers what the client (ClientMain) and, through it, the admin tool send.
  * Start: java -jar stubs/target/stand-in.jar  (settings: -Dstub.port=15113 -Dstub.users=stubs/users.json)
  *
  * Framing: one JSON object then ';' both ways; a ';' inside the text travels as ">x>".
