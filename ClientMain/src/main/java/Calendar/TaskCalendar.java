@@ -225,7 +225,7 @@ public class TaskCalendar extends javax.swing.JPanel {
         add(increase);
         increase.setBounds(64, 3, 10, 27);
 
-        date.setFont(new java.awt.Font("Tahoma", 0, 28)); // NOI18N
+        date.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 28)); // NOI18N
         date.setForeground(new java.awt.Color(255, 255, 255));
         date.setText("33");
         date.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -239,7 +239,7 @@ public class TaskCalendar extends javax.swing.JPanel {
         add(date);
         date.setBounds(11, 3, 30, 26);
 
-        month.setFont(new java.awt.Font("Tahoma", 0, 10)); // NOI18N
+        month.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 10)); // NOI18N
         month.setForeground(new java.awt.Color(255, 255, 255));
         month.setText("Sep");
         month.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -253,7 +253,7 @@ public class TaskCalendar extends javax.swing.JPanel {
         add(month);
         month.setBounds(42, 4, 21, 12);
 
-        _date.setFont(new java.awt.Font("Tahoma", 0, 10)); // NOI18N
+        _date.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 10)); // NOI18N
         _date.setForeground(new java.awt.Color(255, 255, 255));
         _date.setText("Wed");
         _date.addMouseListener(new java.awt.event.MouseAdapter() {

@@ -52,7 +52,7 @@ public class AdminListern extends CmdProcess implements Runnable {
 
                     // split drops trailing empty strings. "a;b;" gives [a, b] and both run. "a;b"
                     // runs a and keeps b in RemainMsg to prefix the next chunk.
-                    String[] split_cmd = rcmd.split(";");
+                    String[] split_cmd = rcmd.split(CMD.CMDSEPARATOR);
 
                     int s_len = split_cmd.length;
 

@@ -1,5 +1,6 @@
 package DataStore;
 
+import ClientMain.CMD;
 import ClientMain.GlobalFields;
 
 import java.io.File;
@@ -126,7 +127,7 @@ public class Taskdb {
                 stat.executeUpdate("delete from ReminderTask where TaskId = " + tid + ";");
                 if (GlobalFields.obj.ConnectionObj.connected) {
                     JSONObject aobj = new JSONObject();
-                    aobj.put("Id", 58);
+                    aobj.put("Id", CMD.DELETE_REMINDER);
                     JSONArray arr = new JSONArray();
                     arr.add(stid);
                     arr.add(GlobalFields.obj.UserId);

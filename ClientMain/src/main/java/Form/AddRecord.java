@@ -1,5 +1,6 @@
 package Form;
 
+import ClientMain.CMD;
 import ClientMain.GlobalFields;
 
 import Process.ReloadTaskform;
@@ -988,7 +989,7 @@ public class AddRecord {
             JSONObject edit = new JSONObject();
             // Message id 25 carries a task edit. T holds only the changed fields, keyed by the
             // same letters as editField.
-            edit.put("Id", 25);
+            edit.put("Id", CMD.EDIT_TASK);
             edit.put("S", true);
             edit.put("TId", tp.TaskId);
             edit.put("SId", tp.STaskId);

@@ -1,5 +1,6 @@
 package Process;
 
+import ClientMain.CMD;
 import ClientMain.GlobalFields;
 
 import Reminder.RmdTimer;
@@ -79,7 +80,7 @@ public class DeleteTaskToServer
 			JSONObject obj1 = new JSONObject();
 
 			// Message id 8 marks a delete request; "D" holds the list of server task ids.
-			obj1.put("Id", new Integer(8));
+			obj1.put("Id", CMD.DELETE_TASK);
 
 			obj1.put("D", delete);
 

@@ -1,5 +1,6 @@
 package Sorting;
 
+import ClientMain.CMD;
 import ClientMain.GlobalFields;
 
 import java.sql.PreparedStatement;
@@ -82,7 +83,7 @@ public class sortTask {
             
             JSONObject obj = new JSONObject();
             
-            obj.put("Id", 72);
+            obj.put("Id", CMD.ZERO_SORT_ORDER);
             obj.put("U", GlobalFields.obj.UserId);
             obj.put("Sid", array);
             

@@ -1,5 +1,6 @@
 package TaskManage;
 
+import ClientMain.CMD;
 import ClientMain.GlobalFields;
 
 import Form.EditTask;
@@ -841,7 +842,7 @@ public class TaskForm extends javax.swing.JPanel
          {
             TaskProperties tp=GlobalFields.obj.tasklist.get(tid);
             JSONObject jsonObj= new JSONObject();
-            jsonObj.put("Id", new Integer(10) );
+            jsonObj.put("Id", CMD.SEND_STATUS );
             jsonObj.put("S","C");                
             jsonObj.put("P",100);
             jsonObj.put("T",tp.STaskId);

@@ -1,5 +1,6 @@
 package TaskManage;
 
+import ClientMain.CMD;
 import ClientMain.GlobalFields;
 
 import Process.ReloadTaskform;
@@ -81,7 +82,7 @@ public class TaskStatus extends JPopupMenu {
         try {
             if (GlobalFields.obj.ConnectionObj.connected) {
                 JSONObject json = new JSONObject();
-                json.put("Id", 10);
+                json.put("Id", CMD.SEND_STATUS);
                 json.put("S", status);
                 json.put("P", Integer.parseInt(tp.progress));
                 json.put("T", tp.STaskId);

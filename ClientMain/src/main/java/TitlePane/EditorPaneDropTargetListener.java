@@ -1,5 +1,6 @@
 package TitlePane;
 
+import ClientMain.CMD;
 import ClientMain.GlobalFields;
 
 import Reminder.RmdTimer;
@@ -250,7 +251,7 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                 JSONObject json=new JSONObject();
                 // Message id 71 carries source and destination sort orders, the server task id and
                 // user id to the server.
-                json.put("Id", 71); 
+                json.put("Id", CMD.SEND_PRIVATE_ORDER); 
                 json.put("S", sourceIndex);
                 json.put("D", destIndex);
                 json.put("T", GlobalFields.obj.tasklist.get(dragTask).STaskId);
