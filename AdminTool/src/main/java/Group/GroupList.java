@@ -322,7 +322,7 @@ public class GroupList extends JPanel {
             java.util.StringTokenizer token = new java.util.StringTokenizer(s,"^");
             String gname = token.nextToken().trim();
             String flag = token.nextToken();
-            String key = token.nextToken().toString();
+            String key = token.nextToken();
             // InputBox returns "-1" when the dialog is cancelled, so "-1" cannot itself be used as
             // a team name.
             String response = new InputBox(gname,"Edit Team", "Enter Team name").showInputBox();

@@ -133,7 +133,7 @@ public class AddRecord {
         new TLRefresh();
         if (open == true) {
             if (GlobalFields.obj.taskMap.containsKey(tp.TaskId)) {
-                EditTask taskObj = (EditTask) GlobalFields.obj.taskMap.get(tp.TaskId);
+                EditTask taskObj = GlobalFields.obj.taskMap.get(tp.TaskId);
                 taskObj.taskObj.ccount = ccount;
                 taskObj.setVisible(true);
             } else {
@@ -249,7 +249,7 @@ public class AddRecord {
                             if (GlobalFields.obj.ReminderTasklist.containsKey(frm.propertyObj.TaskId)) {
                                 frm.setremindericon();
                                 if (GlobalFields.obj.rmdtimerfrm.containsKey(frm.propertyObj.TaskId)) {
-                                    RmdTimer rd = (RmdTimer) GlobalFields.obj.rmdtimerfrm.get(frm.propertyObj.TaskId);
+                                    RmdTimer rd = GlobalFields.obj.rmdtimerfrm.get(frm.propertyObj.TaskId);
                                     rd.taskfrm = frm;
                                 }
                             } else {
@@ -392,7 +392,7 @@ public class AddRecord {
         }
         TaskProperties taskProperty = null;
         if (GlobalFields.obj.tasklist.containsKey(taskid)) {
-            taskProperty = (TaskProperties) GlobalFields.obj.tasklist.get(taskid);
+            taskProperty = GlobalFields.obj.tasklist.get(taskid);
         }
 
         String query = "update Tasks set ";

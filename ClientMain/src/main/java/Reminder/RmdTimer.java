@@ -130,8 +130,8 @@ public class RmdTimer {
 		StringTokenizer stri = new StringTokenizer(tr.ProgressStatus);
 		// A long so the unit factor does not overflow; the constant products fit an int, the week
 		// one being 604800000.
-		long num = Integer.parseInt(stri.nextToken().toString());
-		String inter = stri.nextToken().toLowerCase().toString();
+		long num = Integer.parseInt(stri.nextToken());
+		String inter = stri.nextToken().toLowerCase();
 		char ch=inter.charAt(0);
 		switch(ch) {
 		    case 's':       num *= 1000;
@@ -159,8 +159,8 @@ public class RmdTimer {
 	private boolean calculatebeforestarttime(boolean setTimer) {
 		
 		StringTokenizer stri = new StringTokenizer(tr.BeforeStartTime);
-		int num = Integer.parseInt(stri.nextToken().toString());
-		String inter = stri.nextToken().toLowerCase().toString();
+		int num = Integer.parseInt(stri.nextToken());
+		String inter = stri.nextToken().toLowerCase();
 
 		int year=pp.startdate.get(Calendar.YEAR);
 		int mon=pp.startdate.get(Calendar.MONTH);
@@ -291,8 +291,8 @@ public class RmdTimer {
 	private boolean calculateafterstarttime(boolean setTimer) {
 		
 		StringTokenizer stri = new StringTokenizer(tr.AfterStartTime);
-		int num = Integer.parseInt(stri.nextToken().toString());
-		String inter = stri.nextToken().toLowerCase().toString();
+		int num = Integer.parseInt(stri.nextToken());
+		String inter = stri.nextToken().toLowerCase();
 		
 		int year=pp.startdate.get(Calendar.YEAR);
 		int mon=pp.startdate.get(Calendar.MONTH);
@@ -362,8 +362,8 @@ public class RmdTimer {
 	private boolean calculatebeforeduetime(boolean setTimer) {
 
 		StringTokenizer stri = new StringTokenizer(tr.BeforeDueTime);
-		int num = Integer.parseInt(stri.nextToken().toString());
-		String inter = stri.nextToken().toLowerCase().toString();
+		int num = Integer.parseInt(stri.nextToken());
+		String inter = stri.nextToken().toLowerCase();
 		
 		int year=pp.duedate.get(Calendar.YEAR);
 		int mon=pp.duedate.get(Calendar.MONTH);
@@ -432,8 +432,8 @@ public class RmdTimer {
 	private boolean calculateafterduetime(boolean setTimer) {
 		
 		StringTokenizer stri = new StringTokenizer(tr.AfterDueTime);
-		int num = Integer.parseInt(stri.nextToken().toString());
-		String inter = stri.nextToken().toLowerCase().toString();
+		int num = Integer.parseInt(stri.nextToken());
+		String inter = stri.nextToken().toLowerCase();
 		int year=pp.duedate.get(Calendar.YEAR);
 		int mon=pp.duedate.get(Calendar.MONTH);
 		int day =pp.duedate.get(Calendar.DATE);

@@ -142,10 +142,9 @@ public class TaskForm extends javax.swing.JPanel
    {
       if(shortcut)
       {
-         TaskForm taskform=(TaskForm)this;
-         popup.setLocationRelativeTo(taskform);
+         popup.setLocationRelativeTo(this);
          int middle=this.getBounds().width/2;
-         popup.setPosition(taskform.getLocationOnScreen().x+middle,taskform.getLocationOnScreen().y+10);
+         popup.setPosition(getLocationOnScreen().x+middle,getLocationOnScreen().y+10);
          popup.setFormVisible();
       }
       else
@@ -153,7 +152,7 @@ public class TaskForm extends javax.swing.JPanel
          TaskPopupDialog popup1=new TaskPopupDialog(this,propertyObj);
         try
         {        
-         popup1.setPosition((int)MouseInfo.getPointerInfo().getLocation().x,(int)MouseInfo.getPointerInfo().getLocation().y);
+         popup1.setPosition(MouseInfo.getPointerInfo().getLocation().x,MouseInfo.getPointerInfo().getLocation().y);
         }catch(Throwable t){}
          
          popup1.setFormVisible();         

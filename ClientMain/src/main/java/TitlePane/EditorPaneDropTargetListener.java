@@ -294,12 +294,12 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                 if (sourcecomponent < limitcomponent) {
                     for (int i = sourcecomponent; i < limitcomponent; i++) {
                         TaskForm frm = (TaskForm) GlobalFields.obj.scrObj.pnlcenter.getComponent(i);
-                        TaskProperties temp = (TaskProperties) frm.propertyObj.clone();
+                        TaskProperties temp = frm.propertyObj.clone();
                         // The task in the upper slot moves one place down, so its sort order grows
                         // by one; its neighbour moves up and loses one.
                         temp.sortorder++;
                         TaskForm _frm = (TaskForm) GlobalFields.obj.scrObj.pnlcenter.getComponent(i + 1);
-                        TaskProperties _temp = (TaskProperties) _frm.propertyObj.clone();
+                        TaskProperties _temp = _frm.propertyObj.clone();
                         _temp.sortorder--;
 
                         // The form at i now shows its neighbour's task and the tasklist entry for
@@ -322,10 +322,10 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                     for (int i = sourcecomponent; i > limitcomponent; i--) 
                     {
                         TaskForm frm = (TaskForm) GlobalFields.obj.scrObj.pnlcenter.getComponent(i);
-                        TaskProperties temp = (TaskProperties) frm.propertyObj.clone();
+                        TaskProperties temp = frm.propertyObj.clone();
                         temp.sortorder--;
                         TaskForm _frm = (TaskForm) GlobalFields.obj.scrObj.pnlcenter.getComponent(i - 1);
-                        TaskProperties _temp = (TaskProperties) _frm.propertyObj.clone();
+                        TaskProperties _temp = _frm.propertyObj.clone();
                         _temp.sortorder++;
 
                         setTaskProperty(_frm,temp,true);                       
