@@ -487,9 +487,8 @@ public class GroupList extends JPanel {
          if (jTable1.getSelectedRows().length>1)
          {
               int tmp[]=jTable1.getSelectedRows();
-              int[] selectedIndices = jTable1.getSelectedRows();
-              int ii=0;
-              ii= JOptionPane.showConfirmDialog(AdminMain.screenobj , "Are you sure to delete the selected team(s) ?",
+              int[] selectedIndices;
+              int ii= JOptionPane.showConfirmDialog(AdminMain.screenobj , "Are you sure to delete the selected team(s) ?",
               "Delete Team(s)",JOptionPane.YES_NO_OPTION);
                if (ii==JOptionPane.YES_OPTION)
                {
@@ -526,8 +525,7 @@ public class GroupList extends JPanel {
             String gname = token.nextToken();
             token.nextToken();
             String key = token.nextToken();
-            int i=0;
-                i= JOptionPane.showConfirmDialog(AdminMain.screenobj,"Are you sure to delete the selected team(s) ?",
+                int i= JOptionPane.showConfirmDialog(AdminMain.screenobj,"Are you sure to delete the selected team(s) ?",
                             "Delete Team(s)",JOptionPane.YES_NO_OPTION);
                     if (i==JOptionPane.YES_OPTION)
                     {

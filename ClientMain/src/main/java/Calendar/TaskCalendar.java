@@ -75,7 +75,6 @@ public class TaskCalendar extends javax.swing.JPanel {
         obj.sort();
     }
     private void loadDatePicker(java.awt.event.MouseEvent evt) {
-        new SimpleDateFormat("yyyy/MMM/dd").format(now.getTime());
         dPicker = new DatePick(now);
         dPicker.setMainCalendar(true);
         dPicker.hideTomorrow();
@@ -124,16 +123,12 @@ public class TaskCalendar extends javax.swing.JPanel {
                     startdate = (GregorianCalendar) prop.startdate.clone();
                 } catch (Exception e) {
                 }
-            boolean flag = true;
-            if (flag) {
-                if (startdate != null) {
-                     // Equal counts as due, so a task starting exactly at the cutoff is included.
-                     if(startdate.before(nowdate)||startdate.equals(nowdate))
-                         list.add(prop);
-                }else{
-                    list.add(prop);
-                }
-                
+            if (startdate != null) {
+                 // Equal counts as due, so a task starting exactly at the cutoff is included.
+                 if(startdate.before(nowdate)||startdate.equals(nowdate))
+                     list.add(prop);
+            }else{
+                list.add(prop);
             }
             }
             catch(Exception e)

@@ -111,8 +111,7 @@ public class AddRecord {
         //Saving the Record
         setRecord();
 
-        sortTask ts1 = new sortTask();
-        ts1.sorttasks(true);
+        new sortTask().sorttasks(true);
 
         // Scrolls two rows (60 pixels) below the position setRecord saved.
         GlobalFields.obj.scrObj.splcenter.getVerticalScrollBar().setValue(GlobalFields.obj.scrObj.scr + 60);
@@ -225,7 +224,7 @@ public class AddRecord {
                                 // UpdateStatus before this task becomes the current one.
                                 if (p.Status.equals("R")) {
                                     if (GlobalFields.obj.cstatus != 0) {
-                                        UpdateStatus updatestatusObj = new UpdateStatus();
+                                        new UpdateStatus();
                                     }
                                     GlobalFields.obj.cstatus = p.TaskId;
                                     GlobalFields.obj.cstatusid = frm.tlabel.ccount;
@@ -299,7 +298,7 @@ public class AddRecord {
                         
                         if (p.Status.equals("R")) {
                             if (GlobalFields.obj.cstatus != 0) {
-                                UpdateStatus updatestatusObj = new UpdateStatus();
+                                new UpdateStatus();
                             }
                             GlobalFields.obj.cstatus = p.TaskId;
                             GlobalFields.obj.cstatusid = tpma.tlabel.ccount;
@@ -527,8 +526,7 @@ public class AddRecord {
                     l = (Long) task.get("S");
                     if (l != null) {
                         if (l != 0) {
-                            java.util.Date date = new java.util.Date(l);
-                            rec.d = new java.sql.Date(date.getTime());
+                            rec.d = new java.sql.Date(l);
                         } else {
                             rec.d = null;
                         }
@@ -568,8 +566,7 @@ public class AddRecord {
                     l = (Long) task.get("U");
                     if (l != null) {
                         if (l != 0) {
-                            java.util.Date date = new java.util.Date(l);
-                            rec.d = new java.sql.Date(date.getTime());
+                            rec.d = new java.sql.Date(l);
                         } else {
                             rec.d = null;
                         }
@@ -828,8 +825,7 @@ public class AddRecord {
                     alist.add(rec);
                     // TaskRepeat may return a different TaskProperties. tp is replaced, so every
                     // later case and the final update use the returned object.
-                    TaskRepeat repeatObj = new TaskRepeat(tp);
-                    tp = repeatObj.tpp;
+                    tp = new TaskRepeat(tp).tpp;
                     break;
                 case 'S':
                     reloadflag = true;
@@ -1031,7 +1027,7 @@ public class AddRecord {
             if (editField.contains('R') || editField.contains('A') || editField.contains('O')
                     || editField.contains('T') || editField.contains('S')) {
 
-                ReloadTaskform reloadObj = new ReloadTaskform(tp, ccount);
+                new ReloadTaskform(tp, ccount);
             }
         }
 
@@ -1163,9 +1159,8 @@ public class AddRecord {
 
                 //To Check task already present
                 if (!GlobalFields.obj.tasklist.containsKey(tid)) {
-                    int key = tid;
-                    this.tp.TaskId = key;
-                    GlobalFields.obj.tasklist.put(key, tp);
+                    this.tp.TaskId = tid;
+                    GlobalFields.obj.tasklist.put(tid, tp);
                     GlobalFields.obj.scrObj.ttlist.add(this.tp);
 
                     //Getting ordering
@@ -1208,7 +1203,7 @@ public class AddRecord {
                     TaskForm tPanel;
 
                     // Queues the new task for the server by its local id.
-                    SendTaskToServer stst = new SendTaskToServer(key, false, true);
+                    new SendTaskToServer(tid, false, true);
 
                     boolean taskpresent = new TaskSort().checkFilter(this.tp);
                     if (taskpresent) {

@@ -480,9 +480,7 @@ public class AddTaskToDB extends ProcessServerCommands
 									tstatus  = ar.get(1).toString();
 									role  = ar.get(2).toString();
 								}
-								Long l  = (Long)task.get(24);
-					
-								int orderId = l.intValue();
+								int orderId = ((Long)task.get(24)).intValue();
 
 								// Sort order 0 means none was given, so the task goes after the
 								// user's highest SortOrder; with no rows, max is null, getInt
@@ -493,7 +491,7 @@ public class AddTaskToDB extends ProcessServerCommands
 									ResultSet rs = null;
 									try
 									{
-										ps1 =GlobalFields.obj. Tdb.conn.prepareStatement("select max(SortOrder) from UserTask where UserId=?");
+										ps1 =GlobalFields.obj.Tdb.conn.prepareStatement("select max(SortOrder) from UserTask where UserId=?");
 
 										ps1.setInt(1, uid);
 

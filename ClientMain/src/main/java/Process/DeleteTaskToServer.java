@@ -46,9 +46,7 @@ public class DeleteTaskToServer
 			
 			while(rsd.next())
 			{
-				int _staskid = rsd.getInt("staskid");
-		
-				del.add(_staskid);
+				del.add(rsd.getInt("staskid"));
 			}
 
 			deletetasktoserver(del);
@@ -84,9 +82,7 @@ public class DeleteTaskToServer
 
 			obj1.put("D", delete);
 
-			String s = obj1.toJSONString();
-
-			GlobalFields.obj.ConnectionObj.pack(s);
+			GlobalFields.obj.ConnectionObj.pack(obj1.toJSONString());
 		}
 	}
 
@@ -258,12 +254,9 @@ public class DeleteTaskToServer
 
 			TaskPPanel panel = new TaskPPanel();
 
-			int y = 0 ;
-
-			
 			// Rows are 30 pixels high; with 4 forms left, the filler panel goes at y = 120 and the
 			// preferred height becomes 150.
-			y=(tc*30);
+			int y=(tc*30);
 			
 			panel.setBounds(0, y, GlobalFields.obj.scrObj.getWidth(), 30);
 

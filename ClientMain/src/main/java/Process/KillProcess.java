@@ -19,9 +19,7 @@ public class KillProcess
   	{
   		try 
   		{
-  			String processName = "ManageUser.exe";
-  			
-  			killProcess(processName); 
+  			killProcess("ManageUser.exe"); 
   			
   		}
   		catch (Exception e) 

@@ -155,7 +155,6 @@ public class RmdTimer {
 	 * Sets the reminder to the start date minus "<number> <unit>"; seconds of the start date are
 	 * dropped. Returns true when that moment has passed.
 	 */
-	@SuppressWarnings("deprecation")
 	private boolean calculatebeforestarttime(boolean setTimer) {
 		
 		StringTokenizer stri = new StringTokenizer(tr.BeforeStartTime);
@@ -166,10 +165,8 @@ public class RmdTimer {
 		int mon=pp.startdate.get(Calendar.MONTH);
 		int day =pp.startdate.get(Calendar.DATE);
 		
-		@SuppressWarnings("unused")
-		int hour,min;
-		hour=pp.startdate.get(Calendar.HOUR_OF_DAY);
-		min=pp.startdate.get(Calendar.MINUTE);
+		int hour=pp.startdate.get(Calendar.HOUR_OF_DAY);
+		int min=pp.startdate.get(Calendar.MINUTE);
 		Calendar calendar = new GregorianCalendar(year, mon, day,hour,min);
 
 		char ch=inter.charAt(0);
@@ -287,7 +284,6 @@ public class RmdTimer {
 	 * Like the before-start case but adds the offset to the start date and uses btimer and code
 	 * "AS".
 	 */
-	@SuppressWarnings("deprecation")
 	private boolean calculateafterstarttime(boolean setTimer) {
 		
 		StringTokenizer stri = new StringTokenizer(tr.AfterStartTime);
@@ -297,9 +293,8 @@ public class RmdTimer {
 		int year=pp.startdate.get(Calendar.YEAR);
 		int mon=pp.startdate.get(Calendar.MONTH);
 		int day =pp.startdate.get(Calendar.DATE);
-		int hour,min;
-		hour=pp.startdate.get(Calendar.HOUR_OF_DAY);
-		min=pp.startdate.get(Calendar.MINUTE);
+		int hour=pp.startdate.get(Calendar.HOUR_OF_DAY);
+		int min=pp.startdate.get(Calendar.MINUTE);
 		Calendar calendar = new GregorianCalendar(year, mon, day,hour,min);
 		char ch=inter.charAt(0);
 		
@@ -358,7 +353,6 @@ public class RmdTimer {
 	/**
 	 * Due date minus the offset; uses astimer and code "BD".
 	 */
-	@SuppressWarnings("deprecation")
 	private boolean calculatebeforeduetime(boolean setTimer) {
 
 		StringTokenizer stri = new StringTokenizer(tr.BeforeDueTime);
@@ -368,9 +362,8 @@ public class RmdTimer {
 		int year=pp.duedate.get(Calendar.YEAR);
 		int mon=pp.duedate.get(Calendar.MONTH);
 		int day =pp.duedate.get(Calendar.DATE);
-		int hour,min;
-		hour=pp.duedate.get(Calendar.HOUR_OF_DAY);
-		min=pp.duedate.get(Calendar.MINUTE);
+		int hour=pp.duedate.get(Calendar.HOUR_OF_DAY);
+		int min=pp.duedate.get(Calendar.MINUTE);
 		Calendar calendar = new GregorianCalendar(year, mon, day,hour,min);
 		char ch=inter.charAt(0);
 		
@@ -437,9 +430,8 @@ public class RmdTimer {
 		int year=pp.duedate.get(Calendar.YEAR);
 		int mon=pp.duedate.get(Calendar.MONTH);
 		int day =pp.duedate.get(Calendar.DATE);
-		int hour,min;
-		hour=pp.duedate.get(Calendar.HOUR_OF_DAY);
-		min=pp.duedate.get(Calendar.MINUTE);
+		int hour=pp.duedate.get(Calendar.HOUR_OF_DAY);
+		int min=pp.duedate.get(Calendar.MINUTE);
 		Calendar calendar = new GregorianCalendar(year, mon, day,hour,min);
 		
 		char ch=inter.charAt(0);
@@ -499,7 +491,6 @@ public class RmdTimer {
 	/**
 	 * An on-time reminder still fires if the current time is within its minute, up to second 59.
 	 */
-	@SuppressWarnings("deprecation")
 	private boolean calculateOnTime(boolean setTimer) {
 		Date cd = new Date();
 		Date ddate=new java.sql.Date(tr.OnTime.getTimeInMillis());
@@ -566,7 +557,6 @@ public class RmdTimer {
 	 * Fires one alert; an on-time alert then clears its OnTime and record before every date
 	 * reminder is rescheduled.
 	 */
-	@SuppressWarnings("unused")
 	class RemindTask extends TimerTask {
 		boolean ontime;
 		RemindTask(boolean ontime) {

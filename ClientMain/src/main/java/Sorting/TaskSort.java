@@ -14,8 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.GregorianCalendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -215,9 +213,7 @@ public class TaskSort extends Filter implements interfaceSort {
                 TaskProperties prop = (TaskProperties) iterator.next();
                 TaskProperties temp = prop.clone();
                                                 
-                boolean flg = false;
-
-                flg = getStatus(temp);
+                boolean flg = getStatus(temp);
 
                 if (flg) {      
                     
@@ -259,13 +255,10 @@ public class TaskSort extends Filter implements interfaceSort {
             
             if (prop.Status.equalsIgnoreCase("C")) {
                
-                Calendar nowDate;
-                nowDate = new GregorianCalendar();
-                nowDate = (Calendar) (GlobalFields.obj.scrObj.tc.getDate()).clone();
+                Calendar nowDate = (Calendar) (GlobalFields.obj.scrObj.tc.getDate()).clone();
                 
-                String complete, current;
-                complete = new SimpleDateFormat("dd/MM/yyyy").format(prop.Completedate.getTime());
-                current = new SimpleDateFormat("dd/MM/yyyy").format(nowDate.getTime());
+                String complete = new SimpleDateFormat("dd/MM/yyyy").format(prop.Completedate.getTime());
+                String current = new SimpleDateFormat("dd/MM/yyyy").format(nowDate.getTime());
                
                 if (!current.equals(complete)) {
                     
@@ -317,9 +310,7 @@ public class TaskSort extends Filter implements interfaceSort {
 
             if (flag) {
                
-                boolean flg = false;
-                
-                flg = getStatus(prop);
+                boolean flg = getStatus(prop);
                 
                 if (flg) {
                     
@@ -428,24 +419,21 @@ public class TaskSort extends Filter implements interfaceSort {
         
         if (!pulist.isEmpty()) {
         	
-        	TaskProperties pro;
         	// lasttaskid is the last public task in list order. firsttaskid prefers the first
         	// dateless private task, then the first private task.
-        	pro = (TaskProperties) pulist.listIterator(pulist.size() - 1).next();
+        	TaskProperties pro = (TaskProperties) pulist.listIterator(pulist.size() - 1).next();
         	GlobalFields.obj.lasttaskid = pro.TaskId;
         }
         
         if (!emptydue.isEmpty()) {
         	
-        	TaskProperties pro;
-        	pro = (TaskProperties) emptydue.listIterator(0).next();
+        	TaskProperties pro = (TaskProperties) emptydue.listIterator(0).next();
         	GlobalFields.obj.firsttaskid = pro.TaskId;
         }
         else 
         	if (!pilist.isEmpty()) {
         		
-        		TaskProperties pro;
-        		pro = (TaskProperties) pilist.listIterator(0).next();
+        		TaskProperties pro = (TaskProperties) pilist.listIterator(0).next();
         		GlobalFields.obj.firsttaskid = pro.TaskId;
         	}
         	
@@ -539,8 +527,7 @@ public class TaskSort extends Filter implements interfaceSort {
     @Override
     public void setHashMap2List() {
         
-        HashMap hmap = GlobalFields.obj.tasklist;
-        list = new ArrayList(hmap.values());
+        list = new ArrayList(GlobalFields.obj.tasklist.values());
         
     }
 }

@@ -534,7 +534,6 @@ public class EditorPaneDropTargetListener implements DropTargetListener
 
                
                 tlabel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                i = ppdest.taskfrm.getIndex();
                 try 
                 {
                     i = ppdest.taskfrm.getIndex();
@@ -677,9 +676,8 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                     if (tlabel.blank) 
                     {
                          Component c1=GlobalFields.obj.scrObj.pnlcenter.getComponent(GlobalFields.obj.ccount-1);
-                         TitleEditorPane dropLabel=null;
                          TaskForm frm=(TaskForm)c1;
-                         dropLabel=frm.tlabel;
+                         TitleEditorPane dropLabel=frm.tlabel;
                          
                         String exst = GlobalFields.dragdialog.property.Priority;
                         if (!exst.equals(dropLabel.propertyObj.Priority)) {
@@ -690,8 +688,7 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                     } 
                     else 
                     {
-                        String exst=null;
-                        exst = GlobalFields.dragdialog.property.Priority;                        
+                        String exst = GlobalFields.dragdialog.property.Priority;                        
                         if (!exst.equals(tlabel.propertyObj.Priority)) {
                             GlobalFields.obj.scrObj.setCursor(DragSource.DefaultMoveNoDrop);
                             dtde.rejectDrag();
@@ -705,9 +702,8 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                     if (tlabel.blank) 
                     {
                         Component c1=GlobalFields.obj.scrObj.pnlcenter.getComponent(GlobalFields.obj.ccount-1);
-                        TitleEditorPane dropLabel=null;
                         TaskForm frm=(TaskForm)c1;
-                        dropLabel=frm.tlabel;   
+                        TitleEditorPane dropLabel=frm.tlabel;   
                                             
                                                
                         // Groups are compared only when the titles differ; a missing date on just
@@ -993,8 +989,7 @@ public class EditorPaneDropTargetListener implements DropTargetListener
          * Steps up 5 units every 100 ms and cancels the shared timer on reaching the top.
          */
         public void run() {
-            int v;
-            v = GlobalFields.obj.scrObj.splcenter.getVerticalScrollBar().getValue();
+            int v = GlobalFields.obj.scrObj.splcenter.getVerticalScrollBar().getValue();
             if (v != 0) {
                 GlobalFields.obj.scrObj.splcenter.getVerticalScrollBar().setValue(v - 5);
             } else {
@@ -1013,8 +1008,7 @@ public class EditorPaneDropTargetListener implements DropTargetListener
          * cancels it.
          */
         public void run() {
-            int v;
-            v = GlobalFields.obj.scrObj.splcenter.getVerticalScrollBar().getValue();
+            int v = GlobalFields.obj.scrObj.splcenter.getVerticalScrollBar().getValue();
             if (v != GlobalFields.obj.scrObj.splcenter.getVerticalScrollBar().getMaximum()) {
                 GlobalFields.obj.scrObj.splcenter.getVerticalScrollBar().setValue(v + 5);
             } else {
