@@ -351,10 +351,10 @@ public class GroupList extends JPanel {
                 while( iterate.hasNext())
                 {
                     Entry entry = (Entry)iterate.next();
-                    String _key = (String)entry.getValue();
+                    String teamName = (String)entry.getValue();
                     // The duplicate check ignores case and surrounding spaces and skips the team
                     // being edited, so it may keep its name or change only its letter case.
-                    if(_key.equalsIgnoreCase( response.trim() ) && !key.equals( entry.getKey() ) )
+                    if(teamName.equalsIgnoreCase( response.trim() ) && !key.equals( entry.getKey() ) )
                     {
                         change = true;
                         JOptionPane.showMessageDialog(AdminMain.screenobj, response+ " already exists!", "Teams", JOptionPane.PLAIN_MESSAGE);
@@ -413,8 +413,8 @@ public class GroupList extends JPanel {
             while( iterate.hasNext())
             {
                 Entry entry = (Entry)iterate.next();
-                String _key = (String)entry.getValue();
-                if(_key.equalsIgnoreCase( response.trim() ) )
+                String teamName = (String)entry.getValue();
+                if(teamName.equalsIgnoreCase( response.trim() ) )
                 {
                     change = true;
                     JOptionPane.showMessageDialog(AdminMain.screenobj, response +" already exists!", "Teams", JOptionPane.PLAIN_MESSAGE);
@@ -488,9 +488,9 @@ public class GroupList extends JPanel {
          {
               int tmp[]=jTable1.getSelectedRows();
               int[] selectedIndices;
-              int ii= JOptionPane.showConfirmDialog(AdminMain.screenobj , "Are you sure to delete the selected team(s) ?",
+              int answer= JOptionPane.showConfirmDialog(AdminMain.screenobj , "Are you sure to delete the selected team(s) ?",
               "Delete Team(s)",JOptionPane.YES_NO_OPTION);
-               if (ii==JOptionPane.YES_OPTION)
+               if (answer==JOptionPane.YES_OPTION)
                {
                    // Goes from the last selected index down, re-reading the selection each time.
                    // After a removal the selection shrinks, so index i still points at an
@@ -525,9 +525,9 @@ public class GroupList extends JPanel {
             String gname = token.nextToken();
             token.nextToken();
             String key = token.nextToken();
-                int i= JOptionPane.showConfirmDialog(AdminMain.screenobj,"Are you sure to delete the selected team(s) ?",
+                int answer= JOptionPane.showConfirmDialog(AdminMain.screenobj,"Are you sure to delete the selected team(s) ?",
                             "Delete Team(s)",JOptionPane.YES_NO_OPTION);
-                    if (i==JOptionPane.YES_OPTION)
+                    if (answer==JOptionPane.YES_OPTION)
                     {
                     JSONObject obj = new JSONObject();
                     obj.put("Id", 30 );

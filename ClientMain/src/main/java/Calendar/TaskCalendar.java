@@ -41,24 +41,24 @@ public class TaskCalendar extends javax.swing.JPanel {
         // The constructor, setDate and both arrow handlers use the same three patterns in the
         // default locale: "E" is the short weekday, "MMM" the short month, "dd" the two-digit day,
         // so the 5th shows as "05".
-        String d=new SimpleDateFormat("E").format(now.getTime());
-        String m=new SimpleDateFormat("MMM").format(now.getTime());
-        String _d=new SimpleDateFormat("dd").format(now.getTime());
-        date.setText(_d);
-        month.setText(m);
-        _date.setText(d);
+        String dayName=new SimpleDateFormat("E").format(now.getTime());
+        String monthName=new SimpleDateFormat("MMM").format(now.getTime());
+        String dayNumber=new SimpleDateFormat("dd").format(now.getTime());
+        date.setText(dayNumber);
+        month.setText(monthName);
+        weekday.setText(dayName);
     }
     public void setDate(Date d)
     {
         // Copies the instant into now, so later changes to the caller's Date don't move the panel.
         // Unlike the constructor, this also refilters the task list.
         now.setTime(d);
-        String dat=new SimpleDateFormat("E").format(now.getTime());
-        String m=new SimpleDateFormat("MMM").format(now.getTime());
-        String _d=new SimpleDateFormat("dd").format(now.getTime());
-        date.setText(_d);
-        month.setText(m);
-        _date.setText(dat);
+        String dayName=new SimpleDateFormat("E").format(now.getTime());
+        String monthName=new SimpleDateFormat("MMM").format(now.getTime());
+        String dayNumber=new SimpleDateFormat("dd").format(now.getTime());
+        date.setText(dayNumber);
+        month.setText(monthName);
+        weekday.setText(dayName);
         setDay();
     }
      public java.util.Calendar getDate()
@@ -162,7 +162,7 @@ public class TaskCalendar extends javax.swing.JPanel {
         increase = new javax.swing.JLabel();
         date = new javax.swing.JLabel();
         month = new javax.swing.JLabel();
-        _date = new javax.swing.JLabel();
+        weekday = new javax.swing.JLabel();
 
         setBackground(new java.awt.Color(76, 76, 76));
         addMouseListener(new java.awt.event.MouseAdapter() {
@@ -248,19 +248,19 @@ public class TaskCalendar extends javax.swing.JPanel {
         add(month);
         month.setBounds(42, 4, 21, 12);
 
-        _date.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 10)); // NOI18N
-        _date.setForeground(new java.awt.Color(255, 255, 255));
-        _date.setText("Wed");
-        _date.addMouseListener(new java.awt.event.MouseAdapter() {
+        weekday.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 10)); // NOI18N
+        weekday.setForeground(new java.awt.Color(255, 255, 255));
+        weekday.setText("Wed");
+        weekday.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseEntered(java.awt.event.MouseEvent evt) {
-                _dateMouseEntered(evt);
+                weekdayMouseEntered(evt);
             }
             public void mousePressed(java.awt.event.MouseEvent evt) {
-                _dateMousePressed(evt);
+                weekdayMousePressed(evt);
             }
         });
-        add(_date);
-        _date.setBounds(42, 17, 21, 12);
+        add(weekday);
+        weekday.setBounds(42, 17, 21, 12);
     }
 
     private void decreaseMouseClicked(java.awt.event.MouseEvent evt) {
@@ -269,12 +269,12 @@ public class TaskCalendar extends javax.swing.JPanel {
         if((evt.getModifiers() & java.awt.event.InputEvent.BUTTON1_MASK)!=0)
         {
         now.add(Calendar.DAY_OF_MONTH, -1);
-        String d=new SimpleDateFormat("E").format(now.getTime());
-        String m=new SimpleDateFormat("MMM").format(now.getTime());
-        String _d=new SimpleDateFormat("dd").format(now.getTime());
-        date.setText(_d);
-        month.setText(m);
-        _date.setText(d);
+        String dayName=new SimpleDateFormat("E").format(now.getTime());
+        String monthName=new SimpleDateFormat("MMM").format(now.getTime());
+        String dayNumber=new SimpleDateFormat("dd").format(now.getTime());
+        date.setText(dayNumber);
+        month.setText(monthName);
+        weekday.setText(dayName);
         setDay();
         }
     }
@@ -295,12 +295,12 @@ public class TaskCalendar extends javax.swing.JPanel {
         if((evt.getModifiers() & java.awt.event.InputEvent.BUTTON1_MASK)!=0)
         {
         now.add(Calendar.DAY_OF_MONTH, 1);
-        String d=new SimpleDateFormat("E").format(now.getTime());
-        String m=new SimpleDateFormat("MMM").format(now.getTime());
-        String _d=new SimpleDateFormat("dd").format(now.getTime());
-        date.setText(_d);
-        month.setText(m);
-        _date.setText(d);
+        String dayName=new SimpleDateFormat("E").format(now.getTime());
+        String monthName=new SimpleDateFormat("MMM").format(now.getTime());
+        String dayNumber=new SimpleDateFormat("dd").format(now.getTime());
+        date.setText(dayNumber);
+        month.setText(monthName);
+        weekday.setText(dayName);
         setDay();
         }
     }
@@ -359,7 +359,7 @@ public class TaskCalendar extends javax.swing.JPanel {
         setArrow(true);
     }
 
-    private void _dateMouseEntered(java.awt.event.MouseEvent evt) {
+    private void weekdayMouseEntered(java.awt.event.MouseEvent evt) {
         setArrow(true);
     }
 
@@ -375,7 +375,7 @@ public class TaskCalendar extends javax.swing.JPanel {
         }
     }
 
-    private void _dateMousePressed(java.awt.event.MouseEvent evt) {
+    private void weekdayMousePressed(java.awt.event.MouseEvent evt) {
         if ((evt.getModifiers() & java.awt.event.InputEvent.BUTTON1_MASK) != 0) {
                 loadDatePicker(evt);
         }
@@ -385,7 +385,7 @@ public class TaskCalendar extends javax.swing.JPanel {
 
     public  Calendar now = Calendar.getInstance();
     DatePick dPicker;
-    private javax.swing.JLabel _date;
+    private javax.swing.JLabel weekday;
     public javax.swing.JLabel date;
     private javax.swing.JLabel decrease;
     private javax.swing.JLabel increase;

@@ -194,7 +194,7 @@ public class AddRecord {
         // creating new ones.
         int c = GlobalFields.obj.ccount + 1;
         int i = 0;
-        int cccount = 1;
+        int rowNumber = 1;
         boolean flag = false;
 
         for (int j = 0; j < sortedList.size(); j++) {
@@ -233,10 +233,10 @@ public class AddRecord {
                                 frm.setSelect(false);
                                 frm.setBackgroundColor();
                             }
-                            frm.putIndex(cccount);
-                            frm.tlabel.ccount = cccount;
-                            GlobalFields.obj.ccount = cccount;
-                            cccount++;
+                            frm.putIndex(rowNumber);
+                            frm.tlabel.ccount = rowNumber;
+                            GlobalFields.obj.ccount = rowNumber;
+                            rowNumber++;
                             frm.propertyObj = p;
                             frm.tlabel.propertyObj = p;
                             frm.rNumber = GlobalFields.obj.getstatusno(p.Status);
@@ -272,28 +272,28 @@ public class AddRecord {
                     
                     if (flag) {
                         int sno = GlobalFields.obj.getstatusno(p.Status);
-                        TaskForm tpma = new TaskForm(sno, p);
-                        tpma.putIndex(cccount);
-                        tpma.tlabel.ccount = cccount;
-                        GlobalFields.obj.ccount = cccount;
-                        cccount++;
+                        TaskForm newForm = new TaskForm(sno, p);
+                        newForm.putIndex(rowNumber);
+                        newForm.tlabel.ccount = rowNumber;
+                        GlobalFields.obj.ccount = rowNumber;
+                        rowNumber++;
 
                         // New rows are placed 30 pixels times the current component count from the
                         // top.
                         c = GlobalFields.obj.scrObj.pnlcenter.getComponentCount();
                         int y = c * 30;
-                        tpma.setBounds(0, y, GlobalFields.obj.scrObj.getWidth(), 30);
+                        newForm.setBounds(0, y, GlobalFields.obj.scrObj.getWidth(), 30);
                         y += 30;
-                        GlobalFields.obj.scrObj.pnlcenter.add(tpma);
+                        GlobalFields.obj.scrObj.pnlcenter.add(newForm);
                         c = GlobalFields.obj.scrObj.pnlcenter.getComponentCount();
 
                         if (p.TaskId == taskid) {
-                            tpma.setSelect(true);
-                            tpma.setBackgroundColor();
-                            GlobalFields.obj.scrObj.splcenter.getVerticalScrollBar().setValue(tpma.getBounds().y);
+                            newForm.setSelect(true);
+                            newForm.setBackgroundColor();
+                            GlobalFields.obj.scrObj.splcenter.getVerticalScrollBar().setValue(newForm.getBounds().y);
                         } else {
-                            tpma.setSelect(false);
-                            tpma.setBackgroundColor();
+                            newForm.setSelect(false);
+                            newForm.setBackgroundColor();
                         }
                         
                         if (p.Status.equals("R")) {
@@ -301,7 +301,7 @@ public class AddRecord {
                                 new UpdateStatus();
                             }
                             GlobalFields.obj.cstatus = p.TaskId;
-                            GlobalFields.obj.cstatusid = tpma.tlabel.ccount;
+                            GlobalFields.obj.cstatusid = newForm.tlabel.ccount;
                         }
                     }
                 }
@@ -992,17 +992,17 @@ public class AddRecord {
             edit.put("T", json);
             GlobalFields.obj.ConnectionObj.pack(edit.toJSONString());
         } else {
-            Iterator i_t;
+            Iterator letters;
             // Offline, the changed field letters are added to EditedField without duplicates.
             // Example: "TS" plus edits T and P gives "TSP".
             if (tp.EditedField == null) {
                 tp.EditedField = "";
             }
 
-            i_t = editField.iterator();
+            letters = editField.iterator();
 
-            while (i_t.hasNext()) {
-                String value = i_t.next().toString();
+            while (letters.hasNext()) {
+                String value = letters.next().toString();
                 if (!tp.EditedField.contains(value)) {
                     tp.EditedField = tp.EditedField + value;
                 }

@@ -56,7 +56,7 @@ public class AddTaskToDB extends ProcessServerCommands
 	{
 		boolean showAlert = true;
 
-		int c1 = 0;
+		int localRows = 0;
 
 		try
 		{
@@ -110,7 +110,7 @@ public class AddTaskToDB extends ProcessServerCommands
 
 					rset.next();
 
-					c1 = rset.getInt(1);
+					localRows = rset.getInt(1);
 					
 					rset.close();
 				}
@@ -192,7 +192,7 @@ public class AddTaskToDB extends ProcessServerCommands
 
 				// A count of zero means this server task has no local row yet, so it is inserted;
 				// otherwise the existing row is updated in place.
-				if(c1 == 0)
+				if(localRows == 0)
 				{
 					
 					PreparedStatement prep = GlobalFields.obj.Tdb.conn.prepareStatement("Insert into Tasks (title,description,startdate,duedate,completeddate,priority,progress,tasktype,author,editnotes,editdate,synchronize,taskgroupid,staskid,authorid, ProjectGroup, StatusReport,Repeat, LocalPublic) values ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
@@ -576,7 +576,7 @@ public class AddTaskToDB extends ProcessServerCommands
 			// that the current user is not assigned to and that are not marked local-public.
 			if(showAlert) 
 			{
-				if(c1==0)
+				if(localRows==0)
 				{
 					try
 					{

@@ -45,9 +45,9 @@ public class EditorPaneDropTargetListener implements DropTargetListener
     private int sorder;
     private JSONObject taskorder;
     private TaskProperties property;
-    private Boolean Red = false;
-    private Boolean Black = false;
-    private Boolean blue = false;
+    private Boolean aboveMarked = false;
+    private Boolean belowMarked = false;
+    private Boolean rejectedAboveMarked = false;
    
     private Boolean possible = true;
     private boolean topToBottom=true;  
@@ -170,8 +170,8 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             {
                 // pdest was recorded in dragEnter; the separator above it may still be
                 // highlighted, and an index of 0 or a missing pdest is absorbed by the catch.
-                int in_dex = pdest.taskfrm.getIndex() - 1;
-                TaskForm frm = (TaskForm) GlobalFields.obj.scrObj.pnlcenter.getComponent(in_dex);
+                int aboveIndex = pdest.taskfrm.getIndex() - 1;
+                TaskForm frm = (TaskForm) GlobalFields.obj.scrObj.pnlcenter.getComponent(aboveIndex);
                 frm.jSeparator1.setBorder(BorderFactory.createLineBorder(new Color(102, 102, 102), 2));
                 frm.jSeparator1.updateUI();
                 GlobalFields.obj.scrObj.pnlcenter.repaint();
@@ -220,16 +220,16 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             limitcomponent--;           
 
             // Reordering is only allowed within the same start date or priority group
-            boolean _possible=false;  
+            boolean sameGroup=false;  
             if (GlobalFields.obj.sortorder == 1) 
             {
                 if (sourcestart == null && deststart == null) 
                 {
-                   _possible=true;
+                   sameGroup=true;
                 } else {
                     if (sourcestart != null && deststart != null && sourcestart.equals(deststart))
                     {
-                       _possible=true;
+                       sameGroup=true;
                     }                   
                 }
             } 
@@ -237,16 +237,16 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             {
                 if (sourcepriority.equalsIgnoreCase(destpriority)) 
                 {
-                   _possible=true;
+                   sameGroup=true;
                 }
                 
             }
             int dragTask=droppedLabel.propertyObj.TaskId;
-            setSortOrder(_possible,sourceIndex, destIndex, dragTask);
+            setSortOrder(sameGroup,sourceIndex, destIndex, dragTask);
             
-            // Sent only when _possible let the local change happen, so the server keeps the same
+            // Sent only when sameGroup let the local change happen, so the server keeps the same
             // order.
-            if(possible && _possible)
+            if(possible && sameGroup)
             {
                 JSONObject json=new JSONObject();
                 // Message id 71 carries source and destination sort orders, the server task id and
@@ -284,9 +284,9 @@ public class EditorPaneDropTargetListener implements DropTargetListener
     }
 
     // Swaps the task properties of the forms between source and destination and stores the new order
-    private void setSortOrder(boolean _possible,int sourceIndex,int destIndex,int taskId)
+    private void setSortOrder(boolean sameGroup,int sourceIndex,int destIndex,int taskId)
     {
-        if(_possible)
+        if(sameGroup)
             {
                 // Walks adjacent pairs from source toward destination, exchanging their property
                 // objects so the dragged task bubbles one slot per step. Each pair gets clones, so
@@ -647,9 +647,9 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             } catch (Exception ex) 
                     {}
 
-            Red = false;
-            Black = false;
-            blue = false;
+            aboveMarked = false;
+            belowMarked = false;
+            rejectedAboveMarked = false;
 
             GlobalFields.obj.ejectdrag = false;
 
@@ -845,28 +845,28 @@ public class EditorPaneDropTargetListener implements DropTargetListener
             {
                 if (GlobalFields.obj.ejectdrag != true) 
                 {
-                    // The top 15 pixels of a pane mean inserting above it. Red and Black latch so
+                    // The top 15 pixels of a pane mean inserting above it. aboveMarked and belowMarked latch so
                     // the highlight is redrawn only once per zone change.
                     if (dtde.getLocation().getY() < 15) 
                     {
-                        int inde = l.taskfrm.getIndex();
-                        if (inde != 0) 
+                        int paneIndex = l.taskfrm.getIndex();
+                        if (paneIndex != 0) 
                         {
-                            if (Red == false) 
+                            if (aboveMarked == false) 
                             {
-                                Object o = GlobalFields.obj.scrObj.pnlcenter.getComponent(inde - 1);
+                                Object o = GlobalFields.obj.scrObj.pnlcenter.getComponent(paneIndex - 1);
                                 if (o instanceof TaskForm) 
                                 {
                                         TaskForm frm;
                                        if(topToBottom)
                                        {
-                                           frm = (TaskForm) GlobalFields.obj.scrObj.pnlcenter.getComponent(inde - 1);
+                                           frm = (TaskForm) GlobalFields.obj.scrObj.pnlcenter.getComponent(paneIndex - 1);
                                        }
                                        else
                                        {
                                            // When dragging upward the separator two slots up is
                                            // marked, clamped at index 0.
-                                           int temp=inde-2;
+                                           int temp=paneIndex-2;
                                            if(temp==-1)
                                            {
                                                temp=0;
@@ -877,7 +877,7 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                                        frm.jSeparator1.updateUI();
                                        gfrm=frm;
 
-                                    Component comp = GlobalFields.obj.scrObj.pnlcenter.getComponent(inde);
+                                    Component comp = GlobalFields.obj.scrObj.pnlcenter.getComponent(paneIndex);
                                     if (comp instanceof TaskForm) 
                                    {
                                         frm = (TaskForm) comp;
@@ -886,20 +886,20 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                                     }
                                      
                                 }
-                                Red = true;
+                                aboveMarked = true;
                             }
                         }
-                        Black = false;
+                        belowMarked = false;
                     } 
                     else 
                     {
-                        Red = false;
+                        aboveMarked = false;
                         Component _comp = null;
                         int index1 = l.taskfrm.getIndex();
                         
                         if (index1 >= 1) 
                         {
-                            if (Black == false) 
+                            if (belowMarked == false) 
                             {
                                 Component comp = GlobalFields.obj.scrObj.pnlcenter.getComponent(index1 - 1);
                                 if (comp instanceof TaskForm) 
@@ -930,7 +930,7 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                                     }
                                    
                                    
-                                    Black = true;
+                                    belowMarked = true;
                                 }
                             }
                         }
@@ -943,7 +943,7 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                         if (l.taskfrm != null) {
                             int index2 = l.taskfrm.getIndex();
                             if (index2 != 1) {
-                                if (blue == false) {
+                                if (rejectedAboveMarked == false) {
                                     TaskForm frm = (TaskForm) GlobalFields.obj.scrObj.pnlcenter.getComponent(index2 - 1);
                                     frm.jSeparator1.setBorder(BorderFactory.createLineBorder(new Color(255, 153, 102), 2));
                                     frm.jSeparator1.updateUI();
@@ -951,17 +951,17 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                                     frm.jSeparator1.setBorder(BorderFactory.createLineBorder(new Color(102, 102, 102), 2));
                                     frm.jSeparator1.updateUI();                                                              
 
-                                    blue = true;
+                                    rejectedAboveMarked = true;
                                 }
                             }
-                            Black = false;
+                            belowMarked = false;
                         }
                     } else {
-                        blue = false;
+                        rejectedAboveMarked = false;
                         if (l.taskfrm != null) {
                             int index1 = l.taskfrm.getIndex();
                             if (index1 != 1) {
-                                if (Black == false) {
+                                if (belowMarked == false) {
                                     TaskForm frm1 = (TaskForm) GlobalFields.obj.scrObj.pnlcenter.getComponent(index1 - 1);
                                     frm1.jSeparator1.setBorder(BorderFactory.createLineBorder(new Color(102, 102, 102), 2));
                                     frm1.jSeparator1.updateUI();
@@ -969,7 +969,7 @@ public class EditorPaneDropTargetListener implements DropTargetListener
                                     frm1.jSeparator1.setBorder(BorderFactory.createLineBorder(new Color(255, 153, 102), 2));
                                     frm1.jSeparator1.updateUI();                                    
 
-                                    Black = true;
+                                    belowMarked = true;
                                 }
                             }
                         }
