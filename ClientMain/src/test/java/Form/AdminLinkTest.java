@@ -29,7 +29,10 @@ import org.json.simple.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C13 and the admin tool's A1/A2 through the client's admin link and the stand-in. */
+/**
+ * The admin tool started from the client: its teams listed and changed through the admin link and
+ * the stand-in.
+ */
 class AdminLinkTest {
 
     @BeforeAll

@@ -25,7 +25,10 @@ import org.json.simple.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** C11, C12 and the online halves of C2, C3, C4, C6, C7, C8, C10: the real client against the stand-in. */
+/**
+ * Sign-in, sync and sign-out, and the online side of adding, editing, completing, deleting, sorting,
+ * reordering and reminders: the real client against the stand-in.
+ */
 class ServerLinkTest {
 
     static Peer peer;
