@@ -58,11 +58,10 @@ public class Connect implements Runnable
                 {
                     try
                     {
-                            int c;
                             // Blocks for the first byte. The rest of the read is whatever
                             // available() reports at that moment, so a single message may arrive
                             // split across several loops.
-                            c = ins.read();
+                            int c = ins.read();
                             // end of stream: the other side closed the connection
                             if(c == -1)
                             {

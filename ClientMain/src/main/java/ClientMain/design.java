@@ -174,9 +174,7 @@ public class design {
             Iterator it = GlobalFields.obj.onTimeTemplate.keySet().iterator();
             while (it.hasNext()) {
                 try {
-                    String k1 = it.next().toString().trim();
-                    int k = Integer.parseInt(k1);
-                    ReportTimer rt = GlobalFields.obj.onTimeTemplate.get(k);
+                    ReportTimer rt = GlobalFields.obj.onTimeTemplate.get(it.next());
                     if (rt != null) {
                         rt.stopTimer();
                     }

@@ -88,7 +88,7 @@ public class ReloadTaskform extends Filter{
 		// Offline the form is looked up by TaskId, online by STaskId.
 		if(!getStatus(tp))
 		{
-			short i=0;
+			short i;
 			
 			if(!GlobalFields.obj.ConnectionObj.connected)
 			{
